@@ -49,7 +49,7 @@ public final class BonusSprite extends GameObject
 		}
 	}
 
-	public final void paint(Graphics g, FrameSprite sprite)
+	public final void draw(Graphics g, FrameSprite sprite)
 	{
 		if (state == 2)
 		{

@@ -87,7 +87,7 @@ public final class Missile extends GameObject {
         }
     }
 
-    public final void paint(Graphics g, FrameSprite sprite) {
+    public final void draw(Graphics g, FrameSprite sprite) {
         sprite.draw(g, this.x / 100, this.y / 100);
     }
 

@@ -104,4 +104,16 @@ public class RankingTest
 		Phone.tap(s, Phone.SOFT2);
 		assertEquals(4, s.state);
 	}
+
+	@Test
+	public void sortRankingOrdersScoresDescendingAndKeepsEachNameWithItsScore() throws Exception
+	{
+		PlayScene s = Phone.scene();
+		s.rankNames = new String[] { "A", "B", "C", "D", "E", "F" };
+		s.rankScores = new int[] { 5, 50, 20, 50, 1, 30 };
+		s.sortRanking(0, 5);
+		assertArrayEquals(new int[] { 50, 50, 30, 20, 5, 1 }, s.rankScores);
+		assertEquals("BD", s.rankNames[0].compareTo(s.rankNames[1]) < 0 ? s.rankNames[0] + s.rankNames[1] : s.rankNames[1] + s.rankNames[0]);
+		assertArrayEquals(new String[] { "F", "C", "A", "E" }, new String[] { s.rankNames[2], s.rankNames[3], s.rankNames[4], s.rankNames[5] });
+	}
 }

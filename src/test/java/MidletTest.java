@@ -65,14 +65,16 @@ public class MidletTest
 	{
 		GameMIDlet m = Phone.midlet();
 		m.startApp();
+		// Showing the scene again reaches it later through the emulator: let that settle first.
+		Thread.sleep(300);
 		PlayScene own = (PlayScene)m.display.getCurrent();
 		own.startMusic();
 		assertEquals(400, own.music.getState());
 
 		m.pauseApp();
+		assertEquals(300, own.music.getState());
 		Thread.sleep(150);
 		assertFalse(looping());
-		assertEquals(300, own.music.getState());
 
 		m.startApp();
 		assertSame(own, m.display.getCurrent());

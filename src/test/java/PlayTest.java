@@ -67,7 +67,13 @@ public class PlayTest
 		p.shootDelay = 0;
 		GameScreen.monsterCount = 0;
 		java.util.Arrays.fill(GameScreen.monsters, null);
+		GameScreen.items[38] = new Missile(8800, 15000, (byte)7, (byte)3, 0, 0, false);
+		GameScreen.comboCount++;
 		Phone.frames(s, 1);
+		assertEquals(Phone.colour("/enemy_bullet3.png"), Phone.pixel(88, 150));
+		for (int i = 0; i < GameScreen.bullets.length; i++)
+			if (GameScreen.bullets[i] != null)
+				assertEquals(Phone.colour("/player_bullet1.png"), Phone.pixel(GameScreen.bullets[i].x / 100, GameScreen.bullets[i].y / 100));
 		assertEquals(0xff5014, Phone.pixel(20, 190));
 		assertEquals(0xff5014, Phone.pixel(20 + 12 * 3 - 1, 190));
 		assertFalse(0xff5014 == Phone.pixel(20 + 12 * 3, 190));
@@ -111,9 +117,12 @@ public class PlayTest
 	{
 		PlayScene s = Phone.play();
 		s.spawnDelay = 1000;
-		Unit u = enemy(8, 15000, 2000);
+		Unit u = enemy(8, 15000, 10000);
 		GameScreen.damageActor(u, (byte)100);
 		assertEquals(1, GameScreen.effectCount);
+		Phone.frames(s, 11);
+		BonusSprite drop = GameScreen.effects[0];
+		assertEquals(Phone.colour(drop.type == 2 ? "/lvup.png" : "/addtransform.png"), Phone.pixel(drop.x / 100, drop.y / 100));
 		GameScreen.effects[0] = null;
 		GameScreen.effectCount = 0;
 

@@ -148,6 +148,9 @@ public class UnitTest
 		Missile shot = GameScreen.items[4];
 		assertEquals(600 * Utils.cos(150) / 10000, shot.velocityX);
 		assertEquals(600 * Utils.sin(150) / 10000, shot.velocityY);
+		ticks(sweeper, 10);
+		assertEquals(600 * Utils.cos(240) / 10000, GameScreen.items[14].velocityX);
+		assertEquals(600 * Utils.sin(240) / 10000, GameScreen.items[14].velocityY);
 
 		Arrays.fill(GameScreen.items, null);
 		GameScreen.comboCount = 0;

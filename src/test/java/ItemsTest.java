@@ -11,12 +11,7 @@ public class ItemsTest
 	@Before
 	public void emptyField()
 	{
-		Arrays.fill(GameScreen.effects, null);
-		GameScreen.effectCount = 0;
-		GameScreen.freezeTimer = 0;
-		GameScreen.score = 0;
-		GameScreen.player = new Unit(-20, 68);
-		GameScreen.player.state = 4;
+		Phone.emptyField();
 	}
 
 	/** What an enemy of this type drops when the game's random roll gives this value. */
@@ -112,6 +107,7 @@ public class ItemsTest
 	public void collectedBonusesTakeEffectAndScoreShowsItsPointsForTenFrames()
 	{
 		GameScreen.player.x = 5000;
+		GameScreen.player.y = 10000;
 		GameScreen.player.price = 18;
 		assertEquals(0, collect(0, 10).state);
 		assertEquals(20, GameScreen.player.price);

@@ -1,4 +1,5 @@
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.Random;
 
 import javax.microedition.lcdui.Canvas;
@@ -95,6 +96,23 @@ public final class Phone
 				return values[Math.min(next++, values.length - 1)];
 			}
 		});
+	}
+
+	/** No monsters, shots or items, no bomb running, score 0, and a fresh player below the screen. */
+	public static void emptyField()
+	{
+		Arrays.fill(GameScreen.monsters, null);
+		Arrays.fill(GameScreen.bullets, null);
+		Arrays.fill(GameScreen.items, null);
+		Arrays.fill(GameScreen.effects, null);
+		GameScreen.monsterCount = GameScreen.hitCount = GameScreen.comboCount = GameScreen.effectCount = 0;
+		GameScreen.freezeTimer = 0;
+		GameScreen.score = 0;
+		GameScreen.player = new Unit(-20, 68);
+		GameScreen.player.state = 4;
+		GameScreen.player.shootDelay = 0;
+		GameScreen.player.x = 8800;
+		GameScreen.player.y = 30000;
 	}
 
 	/** A fresh scene taken past both logos and the cover to the main menu. */

@@ -11,18 +11,7 @@ public class UnitTest
 	@Before
 	public void emptyField() throws Exception
 	{
-		Arrays.fill(GameScreen.monsters, null);
-		Arrays.fill(GameScreen.bullets, null);
-		Arrays.fill(GameScreen.items, null);
-		GameScreen.monsterCount = GameScreen.hitCount = GameScreen.comboCount = 0;
-		GameScreen.freezeTimer = 0;
-		GameScreen.score = 0;
-		GameScreen.player = new Unit(-20, 68);
-		GameScreen.player.state = 4;
-		GameScreen.player.shootDelay = 0;
-		// Below the screen, out of everyone's way.
-		GameScreen.player.x = 8800;
-		GameScreen.player.y = 30000;
+		Phone.emptyField();
 		// No random shot: nextRandom() % 10 is never 0.
 		Phone.rolls(new int[] { 1 });
 	}

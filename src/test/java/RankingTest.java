@@ -113,7 +113,8 @@ public class RankingTest
 		s.rankScores = new int[] { 5, 50, 20, 50, 1, 30 };
 		s.sortRanking(0, 5);
 		assertArrayEquals(new int[] { 50, 50, 30, 20, 5, 1 }, s.rankScores);
-		assertEquals("BD", s.rankNames[0].compareTo(s.rankNames[1]) < 0 ? s.rankNames[0] + s.rankNames[1] : s.rankNames[1] + s.rankNames[0]);
+		String tied = s.rankNames[0] + s.rankNames[1];
+		assertTrue(tied.equals("BD") || tied.equals("DB"));
 		assertArrayEquals(new String[] { "F", "C", "A", "E" }, new String[] { s.rankNames[2], s.rankNames[3], s.rankNames[4], s.rankNames[5] });
 	}
 }

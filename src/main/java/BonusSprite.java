@@ -121,9 +121,9 @@ public final class BonusSprite extends GameObject
 				{
 					case 0:
 						GameScreen.player.price += points;
-						// Price is capped at 20 and copied into GameScreen.bonus.
+						// Price is capped at 20; GameScreen.bonus takes it in pixels, as the HUD bar draws it.
 						if (GameScreen.player.price > 20) GameScreen.player.price = 20;
-						GameScreen.bonus = (byte)GameScreen.player.price;
+						GameScreen.bonus = (byte)(GameScreen.player.price * 3);
 						break;
 					case 1:
 						// Lives are added only while below 100, so 99 plus 5 reaches 104.

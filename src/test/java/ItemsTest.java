@@ -111,7 +111,7 @@ public class ItemsTest
 		GameScreen.player.price = 18;
 		assertEquals(0, collect(0, 10).state);
 		assertEquals(20, GameScreen.player.price);
-		assertEquals(20, GameScreen.bonus);
+		assertEquals(60, GameScreen.bonus);
 
 		GameScreen.maxLives = 99;
 		collect(1, 5);

@@ -16,7 +16,7 @@ public class GameMIDlet extends MIDlet
       ((GameScreen)screen).startLoop();
       display.setCurrent(screen);
     }
-    catch (Exception e) {}
+    catch (Exception e) { throw new RuntimeException(e.toString()); }
     return;
   }
 

@@ -117,9 +117,10 @@ public abstract class GameScreen extends Canvas implements CommandListener, Runn
         // data is used as stored.
         byte[] pwd = "mm29".getBytes();
         Image im = null;
+        InputStream stream = null;
         try {
             Object obj = null;
-            InputStream stream = new Object().getClass().getResourceAsStream(image);
+            stream = new Object().getClass().getResourceAsStream(image);
             DataInputStream dataStream = new DataInputStream(stream);
             boolean eof = false;
             int len;
@@ -162,6 +163,11 @@ public abstract class GameScreen extends Canvas implements CommandListener, Runn
             im = Image.createImage(dst, 0, dst.length);
         } catch (Exception e) {
             System.out.println(new StringBuffer("File :").append(image).append(" Password or Path is false.").toString());
+        } finally {
+            try {
+                stream.close();
+            } catch (Exception e) {
+            }
         }
         return im;
     }
@@ -679,6 +685,7 @@ public abstract class GameScreen extends Canvas implements CommandListener, Runn
         if (keysPressed != 0 || keysHeld != 0) {
             // A key before phase 25 skips to the second image. A key after that ends the logo.
             logoPhase = (byte) (logoPhase < 25 ? 25 : 50);
+            clearKeys();
         }
         if (logoPhase >= 50) {
             if (logoImage != null) {
@@ -728,8 +735,8 @@ public abstract class GameScreen extends Canvas implements CommandListener, Runn
         boolean changed = false;
         if (wasPressed((byte) 14) || wasPressed((byte) 18)) {
             activateMenuItem();
-            // Item 1 does not count as a change.
-            changed = menuIndex != 1;
+            // Item 1 counts as a change only when it resumes a run.
+            changed = menuIndex != 1 || readyToStart;
         } else if (wasPressed((byte) 11)) {
             if (--menuIndex < 0) {
                 // The menu wraps at both ends, with its size taken from Utils.indexTable.
@@ -807,6 +814,8 @@ public abstract class GameScreen extends Canvas implements CommandListener, Runn
                 bombing = true;
                 bombAnimation = firstSelected ? new FrameSprite("/bomb2.png", 1, 303, 135)
                         : new FrameSprite("/bomb02.png", 1, 303, 135);
+                // The characters are gone, so this frame shows only the background.
+                return;
             }
             g.setColor(0xFFFFFF);
             g.drawString("选择一个角色", 88, 51, Graphics.TOP | Graphics.HCENTER);

@@ -1017,7 +1017,7 @@ private void drawEnemies(Graphics var1) {
       // until it meets health.
       if (GameScreen.bonus > healthPixels) {
          var1.setColor(7929856);
-         var1.fillRect(20 + healthPixels, 192, GameScreen.bonus - healthPixels, 6);
+         var1.fillRect(20 + healthPixels, 189, GameScreen.bonus - healthPixels, 6);
          --GameScreen.bonus;
       }
 

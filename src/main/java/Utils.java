@@ -86,9 +86,9 @@ public final class Utils
 				{
 				}
 			}
+			RecordStore store = null;
 			try
 			{
-				RecordStore store;
 				if ((store = RecordStore.openRecordStore(storeName, true)).getNumRecords() == 0)
 				{
 					if (!load) store.addRecord(data, 0, data.length);
@@ -98,10 +98,19 @@ public final class Utils
 					if (load) result = store.getRecord(1);
 					else store.setRecord(1, data, 0, data.length);
 				}
-				store.closeRecordStore();
 			}
 			catch (Exception e)
 			{
+			}
+			finally
+			{
+				try
+				{
+					store.closeRecordStore();
+				}
+				catch (Exception e)
+				{
+				}
 			}
 			return result;
 		}

@@ -29,9 +29,12 @@ public class MidletTest
 		Phone.frames(s, 1);
 		assertEquals(Phone.colour("/logo_0.png"), Phone.pixel(88, 102));
 		assertEquals(0xffffff, Phone.pixel(2, 2));
-		Phone.tap(s, Phone.SOFT1);
+		// A key held over two frames skips only the first logo.
+		s.keyPressed(Phone.SOFT1);
+		Phone.frames(s, 2);
+		s.keyReleased(Phone.SOFT1);
 		assertEquals(Phone.colour("/logo_1.png"), Phone.pixel(88, 102));
-		Phone.frames(s, 24);
+		Phone.frames(s, 23);
 		assertEquals(3, s.state);
 		Phone.frames(s, 1);
 		assertEquals(11, s.state);

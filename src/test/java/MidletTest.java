@@ -30,9 +30,7 @@ public class MidletTest
 		assertEquals(Phone.colour("/logo_0.png"), Phone.pixel(88, 102));
 		assertEquals(0xffffff, Phone.pixel(2, 2));
 		// A key held over two frames skips only the first logo.
-		s.keyPressed(Phone.SOFT1);
-		Phone.frames(s, 2);
-		s.keyReleased(Phone.SOFT1);
+		PlayTest.hold(s, Phone.SOFT1, 2);
 		assertEquals(Phone.colour("/logo_1.png"), Phone.pixel(88, 102));
 		Phone.frames(s, 23);
 		assertEquals(3, s.state);

@@ -41,7 +41,7 @@ public final class BonusSprite extends GameObject
 			case 4:
 				offsetX = 500;
 				offsetY = 500;
-				velocityX = (short)-200;
+				velocityX = -200;
 				velocityY = 0;
 				bounceLeft = 0;
 				timer = 1;

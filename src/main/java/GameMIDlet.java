@@ -13,17 +13,16 @@ public class GameMIDlet extends MIDlet
     {
       // The scene is built once, so a resume after pauseApp reuses it and only restarts its loop.
       if (screen == null) screen = new PlayScene(this);
-      ((GameScreen)screen).startLoop();
+      screen.startLoop();
       display.setCurrent(screen);
     }
     catch (Exception e) { throw new RuntimeException(e.toString()); }
-    return;
   }
 
   public void pauseApp()
   {
-    ((GameScreen)screen).stopLoop();
-    ((GameScreen)screen).stopMusic();
+    screen.stopLoop();
+    screen.stopMusic();
   }
 
   public void destroyApp(boolean unconditional)

@@ -79,7 +79,7 @@ public abstract class GameObject
         // Same position: move left at full speed instead of dividing by zero.
         if (dis == 0) {
             this.velocityX = (short)(-speed);
-            this.velocityY = (short)0;
+            this.velocityY = 0;
         } else {
             this.velocityX = (short)(speed * dx / dis);
             this.velocityY = (short)(speed * dy / dis);
@@ -90,7 +90,7 @@ public abstract class GameObject
     public static int[] getUnitStats(byte type)
     {
         // Types without a case return null.
-        int[] data = (int[])null;
+        int[] data = null;
         
         switch (type)
         {
@@ -142,7 +142,7 @@ public abstract class GameObject
     {
         // Each row holds the three Cell arguments for one weapon; types 9 to 11 have two rows.
         // Unknown types return null.
-        byte[][] data = (byte[][])null;
+        byte[][] data = null;
 
         switch (type)
         {

@@ -75,13 +75,13 @@ public abstract class GameScreen extends Canvas implements CommandListener, Runn
         // Music is loaded before anything else. If it fails, music stays null.
         loadMusic();
         this.midlet = midlet;
-        GameScreen.this.backImage = GameScreen.loadImage("/back.png");
+        backImage = GameScreen.loadImage("/back.png");
         setFullScreenMode(true);
         // Font constants 0, 0, 8 are FACE_SYSTEM, STYLE_PLAIN and SIZE_SMALL.
         font = Font.getFont(0, 0, 8);
         paused = false;
         soundEnabled = true;
-        GameScreen.this.setState((byte) 3);
+        setState((byte) 3);
 
         // The default table holds six entries in descending order. Only the first five are shown
         // or saved. The sixth is the slot a new score is written into before sorting.
@@ -119,10 +119,8 @@ public abstract class GameScreen extends Canvas implements CommandListener, Runn
         Image im = null;
         InputStream stream = null;
         try {
-            Object obj = null;
             stream = new Object().getClass().getResourceAsStream(image);
             DataInputStream dataStream = new DataInputStream(stream);
-            boolean eof = false;
             int len;
             // Rebuilds the PNG signature, IHDR tag and IEND chunk around the stored image data
             byte[] dst = new byte[24 + (len = dataStream.readShort()) + 12];
@@ -374,26 +372,26 @@ public abstract class GameScreen extends Canvas implements CommandListener, Runn
     public final void setState(byte state) {
         this.state = state;
         if (this.state != 5) {
-            GameScreen.this.stopMusic();
+            stopMusic();
         }
         switch (state) {
             case 4: {
-                GameScreen.this.clearStageImage();
+                clearStageImage();
                 updateGame();
-                GameScreen.this.loadMenuImages();
+                loadMenuImages();
                 break;
             }
             case 5: {
-                GameScreen.this.releaseImages();
-                GameScreen.this.loadStageImage();
+                releaseImages();
+                loadStageImage();
                 break;
             }
             case 2: {
-                GameScreen.this.releaseImages();
+                releaseImages();
                 break;
             }
             case 19: {
-                GameScreen.this.releaseImages();
+                releaseImages();
                 paused = false;
                 readyToStart = false;
                 firstCharacter = new FrameSprite("/player.png", 4, 13, 17);
@@ -404,8 +402,8 @@ public abstract class GameScreen extends Canvas implements CommandListener, Runn
                 break;
             }
             case 15: {
-                GameScreen.this.clearStageImage();
-                GameScreen.this.backImage = GameScreen.loadImage("/back.png");
+                clearStageImage();
+                backImage = GameScreen.loadImage("/back.png");
                 nameChars = new char[]{'_', '_', '_'};
                 nameCursor = 0;
                 letterIndex = 0;
@@ -413,12 +411,12 @@ public abstract class GameScreen extends Canvas implements CommandListener, Runn
             }
             case 12:
             case 16: {
-                GameScreen.this.clearStageImage();
+                clearStageImage();
                 readyToStart = false;
                 break;
             }
         }
-        GameScreen.this.clearKeys();
+        clearKeys();
     }
 
     /**
@@ -429,7 +427,7 @@ public abstract class GameScreen extends Canvas implements CommandListener, Runn
         state = 13;
         pendingState = nextState;
         shakeFrames = 10;
-        shakePattern = (byte) ((byte) (GameScreen.nextRandom() % 3) + 1);
+        shakePattern = (byte) (GameScreen.nextRandom() % 3 + 1);
     }
 
     public final synchronized void startLoop() {
@@ -960,9 +958,9 @@ public abstract class GameScreen extends Canvas implements CommandListener, Runn
         g.setColor(0xFFFFFF);
         // Only the first five entries are shown. The sixth is the scratch slot for a new score.
         for (int i = 0; i < 5; ++i) {
-            g.drawString(new StringBuffer(String.valueOf(i + 1)).toString(), 28, 65 + i * 22, Graphics.LEFT | Graphics.TOP);
+            g.drawString(String.valueOf(i + 1), 28, 65 + i * 22, Graphics.LEFT | Graphics.TOP);
             g.drawString(rankNames[i], 57, 65 + i * 22, Graphics.LEFT | Graphics.TOP);
-            g.drawString(new StringBuffer(String.valueOf(rankScores[i])).toString(), 150, 65 + i * 22, Graphics.RIGHT | Graphics.TOP);
+            g.drawString(String.valueOf(rankScores[i]), 150, 65 + i * 22, Graphics.RIGHT | Graphics.TOP);
         }
         g.drawString("返回", 12, 197, Graphics.BOTTOM | Graphics.LEFT);
     }
@@ -1125,7 +1123,7 @@ public abstract class GameScreen extends Canvas implements CommandListener, Runn
         } else if (wasPressed((byte) 17)) {
             // The state changes first, then the name and score go into the sixth slot and are
             // sorted in by saveRanking.
-            GameScreen.this.setState((byte) 14);
+            setState((byte) 14);
             rankNames[rankNames.length - 1] = String.valueOf(nameChars);
             rankScores[rankScores.length - 1] = score;
             saveRanking();
@@ -1150,7 +1148,7 @@ public abstract class GameScreen extends Canvas implements CommandListener, Runn
                 letterIndex = (byte) (letterIndex - 28);
             }
         }
-        GameScreen.this.clearKeys();
+        clearKeys();
         return done;
     }
 
@@ -1158,7 +1156,7 @@ public abstract class GameScreen extends Canvas implements CommandListener, Runn
         try {
             InputStream stream;
             music = Manager.createPlayer(
-                    stream = GameScreen.this.getClass().getResourceAsStream("/sound.mid"),
+                    stream = getClass().getResourceAsStream("/sound.mid"),
                     "audio/midi");
             music.realize();
             music.prefetch();

@@ -125,7 +125,7 @@ private void loadSprites(int var1) {
          this.previousState = 30;
          this.startTransition((byte)7);
       } else {
-         this.loadSprites((int)this.introPhase++);
+         this.loadSprites(this.introPhase++);
          var1.setColor(0);
          var1.fillRect(0, 0, 176, 205);
          var1.setColor(16777215);
@@ -439,7 +439,7 @@ private void loadSprites(int var1) {
          }
 
          // Reload delay between spawns for this entry's monster type.
-         this.waveTimers[var2][1] = (byte)GameScreen.delayFor(GameScreen.tileMap[var1][var2][0]);
+         this.waveTimers[var2][1] = GameScreen.delayFor(GameScreen.tileMap[var1][var2][0]);
          this.waveTimers[var2][2] = 0;
       }
 
@@ -570,21 +570,17 @@ private void drawTransform(Graphics var1) {
             // coordinates are fixed-point, 100 units per pixel
             if (this.wasPressed((byte)11)) {
                if (GameScreen.player.y > 3500) {
-                  Unit var3 = GameScreen.player;
-                  var3.y -= GameScreen.player.velocityY;
+                  GameScreen.player.y -= GameScreen.player.velocityY;
                }
             } else if (this.wasPressed((byte)13) && GameScreen.player.y < 17000) {
-               Unit var5 = GameScreen.player;
-               var5.y += GameScreen.player.velocityY;
+               GameScreen.player.y += GameScreen.player.velocityY;
             }
             if (this.wasPressed((byte)10)) {
                if (GameScreen.player.x > 1000) {
-                  Unit var4 = GameScreen.player;
-                  var4.x -= GameScreen.player.velocityX;
+                  GameScreen.player.x -= GameScreen.player.velocityX;
                }
             } else if (this.wasPressed((byte)12) && GameScreen.player.x < 16600) {
-               Unit var6 = GameScreen.player;
-               var6.x += GameScreen.player.velocityX;
+               GameScreen.player.x += GameScreen.player.velocityX;
             }
             if (GameScreen.waveIndex <= 0) {
                GameScreen.player.fireWave();
@@ -603,8 +599,7 @@ private void drawTransform(Graphics var1) {
             if (GameScreen.playing) {
                GameScreen.playing = false;
             }
-            Unit var2 = GameScreen.player;
-            var2.x += 500;
+            GameScreen.player.x += 500;
             if (this.endDelay == 0) {
                if (GameScreen.player.x > 19600) {
                   // Past 196 px, off the right edge, go to the next stage intro while stageIndex <
@@ -656,7 +651,7 @@ private void drawTransform(Graphics var1) {
                // the last wave, waveIndex2 equals tileMap.length.
                if (GameScreen.monsterCount == 0 && !this.spawning) {
                   ++this.waveIndex2;
-                  if ((int) this.waveIndex2 < GameScreen.tileMap.length) {
+                  if (this.waveIndex2 < GameScreen.tileMap.length) {
                      this.loadWave(this.waveIndex2);
                   }
                }
@@ -756,7 +751,7 @@ private void drawTransform(Graphics var1) {
 private void drawBackground(Graphics var1) {
       this.drawScrollLayer(var1, 0);
 
-      if ((int)GameScreen.stageIndex == 0) {
+      if (GameScreen.stageIndex == 0) {
          this.drawBubbles(var1);
       }
 
@@ -962,7 +957,7 @@ private void drawEnemies(Graphics var1) {
       byte var5 = 0;
       for (int var2 = 0; var2 < GameScreen.bullets.length; ++var2) {
          if (GameScreen.bullets[var2] != null) {
-            var5 = (byte) (var5 + 1);
+            ++var5;
             GameScreen.bullets[var2].draw(var1, this.bulletSprites[GameScreen.bullets[var2].type]);
          }
          if (var5 >= GameScreen.hitCount) {

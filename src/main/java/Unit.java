@@ -42,8 +42,8 @@ public final class Unit extends GameObject
         this.pathX = new short[len];
         this.pathY = new short[len];
         for (int i = 0; i < len; i++) {
-            this.pathX[i] = (short)(data[(6 + i * 2)] * 100);
-            this.pathY[i] = (short)(data[(6 + i * 2 + 1)] * 100);
+            this.pathX[i] = (short)(data[6 + i * 2] * 100);
+            this.pathY[i] = (short)(data[6 + i * 2 + 1] * 100);
         }
         loadWeapons();
     }
@@ -101,67 +101,67 @@ public final class Unit extends GameObject
             this.y = GameScreen.randomRange(107, 175) * 100;
             // -2 units start at y 107 to 175 px and move toward smaller y; -1 units do the
             // reverse.
-            this.velocityY = ((short)GameScreen.randomRange(-300, 0));
+            this.velocityY = (short)GameScreen.randomRange(-300, 0);
             break;
         case -1:
             this.x = 19600;
             this.y = GameScreen.randomRange(40, 97) * 100;
-            this.velocityY = ((short)GameScreen.randomRange(0, 300));
+            this.velocityY = (short)GameScreen.randomRange(0, 300);
             break;
         case 2:
             // One half-width past the right edge, so the unit starts just offscreen.
-            this.x = (17600 + this.offsetX);
+            this.x = 17600 + this.offsetX;
             this.y = 3000;
             break;
         case 3:
-            this.x = (17600 + this.offsetX);
+            this.x = 17600 + this.offsetX;
             this.y = 6000;
             break;
         case 4:
-            this.x = (17600 + this.offsetX);
+            this.x = 17600 + this.offsetX;
             this.y = 9000;
             break;
         case 5:
-            this.x = (17600 + this.offsetX);
+            this.x = 17600 + this.offsetX;
             this.y = 12000;
             break;
         case 6:
-            this.x = (17600 + this.offsetX);
+            this.x = 17600 + this.offsetX;
             this.y = 15000;
             break;
         case 7:
-            this.x = (17600 + this.offsetX);
+            this.x = 17600 + this.offsetX;
             this.y = 18000;
             break;
         case 8:
-            this.x = (17600 + this.offsetX);
+            this.x = 17600 + this.offsetX;
             this.y = 20000;
             break;
         case 9:
-            this.x = (17600 + this.offsetX);
+            this.x = 17600 + this.offsetX;
             this.y = 1000;
             break;
         case 10:
             // A negative timer is the entry phase: update slides the unit left 3 px per tick until
             // it reaches 0, here 60 px.
             this.timer = -20;
-            this.x = (17600 + this.offsetX);
+            this.x = 17600 + this.offsetX;
             this.y = 18000;
             break;
 
         case 21:
             this.timer = -15;
-            this.x = (17600 + this.offsetX);
+            this.x = 17600 + this.offsetX;
             this.y = 10250;
             break;
         case 22:
             this.timer = -15;
-            this.x = (17600 + this.offsetX);
+            this.x = 17600 + this.offsetX;
             this.y = 10250;
             break;
         case 23:
             this.timer = -15;
-            this.x = (17600 + this.offsetX);
+            this.x = 17600 + this.offsetX;
             this.y = 10250;
         }
     }
@@ -200,7 +200,7 @@ public final class Unit extends GameObject
                         if (this.unitType == 0)
                             angle = 180;
                         fireWeapon(angle);
-                        this.shotsLeft = ((byte)(this.shotsLeft - 1));
+                        --this.shotsLeft;
                     }
                 }
                 // Mask 7 checks left, top and bottom but not right, since the -1 and -2 units
@@ -208,7 +208,7 @@ public final class Unit extends GameObject
                 if (isOutside(7)) {
                     this.state = 0;
                 }
-                this.timer = ((short)(this.timer + 1));
+                ++this.timer;
                 break;
             case 2:
             case 3:
@@ -220,14 +220,14 @@ public final class Unit extends GameObject
                 if (GameScreen.nextRandom() % 10 == 0) {
                     if (this.shotsLeft > 0) {
                         fireWeapon(180);
-                        this.shotsLeft = ((byte)(this.shotsLeft - 1));
+                        --this.shotsLeft;
                     }
                 }
                 // Left edge only, as the spawn x lies past the right edge.
                 if (isOutside(1)) {
                     this.state = 0;
                 }
-                this.timer = ((short)(this.timer + 1));
+                ++this.timer;
                 break;
             case 8:
                 // For 50 ticks y drops 300 per tick; after that x speeds up and y climbs 200 per
@@ -244,7 +244,7 @@ public final class Unit extends GameObject
                 if (GameScreen.nextRandom() % 10 == 0) {
                     if (this.shotsLeft > 0) {
                         fireWeapon(-1);
-                        this.shotsLeft = ((byte)(this.shotsLeft - 1));
+                        --this.shotsLeft;
                     }
                 }
 
@@ -252,7 +252,7 @@ public final class Unit extends GameObject
                     this.state = 0;
                 }
 
-                this.timer = ((short)(this.timer + 1));
+                ++this.timer;
                 break;
             case 9:
                 if (this.timer < 50) {
@@ -267,7 +267,7 @@ public final class Unit extends GameObject
                 if (GameScreen.nextRandom() % 10 == 0) {
                     if (this.shotsLeft > 0) {
                         fireWeapon(-1);
-                        this.shotsLeft = ((byte)(this.shotsLeft - 1));
+                        --this.shotsLeft;
                     }
                 }
 
@@ -275,7 +275,7 @@ public final class Unit extends GameObject
                     this.state = 0;
                 }
 
-                this.timer = ((short)(this.timer + 1));
+                ++this.timer;
                 break;
             case 10:
                 if (this.timer < 0) {
@@ -317,7 +317,7 @@ public final class Unit extends GameObject
                         }
                     }
                 }
-                this.timer = ((short)(this.timer + 1));
+                ++this.timer;
                 // Wrapping at 120, a multiple of both 10 and 12, keeps steering and firing in step
                 // across the reset.
                 if (this.timer != 120)
@@ -351,7 +351,7 @@ public final class Unit extends GameObject
                     this.timer = 0;
                 }
 
-                this.timer = ((short)(this.timer + 1));
+                ++this.timer;
                 break;
             case 22:
                 if (this.timer < 0) {
@@ -375,7 +375,7 @@ public final class Unit extends GameObject
                     }
                 } else if ((this.timer == 165) || (this.timer == 180) || (this.timer == 195)) {
                     // Null fires eight shots 45 degrees apart.
-                    fireAngles((int[])null);
+                    fireAngles(null);
                 } else if ((this.timer >= 200) && (this.timer < 220)) {
                     this.x -= 300;
                     this.y += 300;
@@ -394,7 +394,7 @@ public final class Unit extends GameObject
                     this.timer = 0;
                 }
 
-                this.timer = ((short)(this.timer + 1));
+                ++this.timer;
                 break;
             case 23:
                 if (this.timer < 0) {
@@ -435,7 +435,7 @@ public final class Unit extends GameObject
                     this.timer = 0;
                 }
 
-                this.timer = ((short)(this.timer + 1));
+                ++this.timer;
             }
 
             // Runs after movement, on every tick the unit is in neither state 0 nor 6.

@@ -66,7 +66,7 @@ public final class Utils
 	{
 		// Loading returns null when the store is empty or any store call throws. Saving always
 		// returns null.
-		byte[] result = (byte[])null;
+		byte[] result = null;
 		if (data == null && !load)
 		{
 			return null;
@@ -122,7 +122,7 @@ public final class Utils
 	 */
 	public static byte[][][] buildShape(int kind)
 	{
-		byte[][][] shape = (byte[][][])null;
+		byte[][][] shape = null;
 		byte[] tail = new byte[3];
 		tail[1] = 1;
 		byte last;

@@ -1,14 +1,14 @@
 public final class Cell
 {
-	public byte col,
-	row;
-	public short score;
+	public byte type,
+	power;
+	public short speed;
 
-	public Cell(byte col, byte row, byte points)
+	public Cell(byte type, byte power, byte speed)
 	{
-		this.col = col;
-		this.row = row;
-		// Points are stored times 100, so 3 points give score 300.
-		score = (short)(points * 100);
+		this.type = type;
+		this.power = power;
+		// Speed is stored times 100, so 3 gives 300.
+		this.speed = (short)(speed * 100);
 	}
 }

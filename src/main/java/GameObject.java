@@ -11,7 +11,7 @@ public abstract class GameObject
     public byte type;
     public byte state;
 
-    public byte sfxId;
+    public byte power;
 
     /**
      * The right edge compares x alone with 17600 (176 px). The bottom needs y minus offsetY past
@@ -86,7 +86,7 @@ public abstract class GameObject
         }
     }
 
-    // Layout: offsetX, offsetY, velocityX, velocityY, sfxId, price, then x/y pairs of the shot origins
+    // Layout: offsetX, offsetY, velocityX, velocityY, power, price, then x/y pairs of the shot origins
     public static int[] getUnitStats(byte type)
     {
         // Types without a case return null.
@@ -195,7 +195,7 @@ public abstract class GameObject
         return data;
     }
 
-    public static int getDelay(int type)
+    public static int getShotOffset(int type)
     {
         // Only types 0 and 1 give 600; every other type gives 0.
         int delay = 0;

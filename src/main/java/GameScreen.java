@@ -33,9 +33,9 @@ public abstract class GameScreen extends Canvas implements CommandListener, Runn
     public static Unit player;
     public static Unit[] monsters = new Unit[20];
     public static Missile[] bullets = new Missile[30];
-    public static Missile[] items = new Missile[40];
+    public static Missile[] enemyBullets = new Missile[40];
     public static BonusSprite[] effects = new BonusSprite[10];
-    public static byte effectCount = 0, monsterCount = 0, comboCount = 0, hitCount = 0;
+    public static byte effectCount = 0, monsterCount = 0, enemyBulletCount = 0, bulletCount = 0;
     public static byte maxLives = 3;
     public static int score = 0;
     public static byte bonus;

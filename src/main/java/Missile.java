@@ -5,16 +5,16 @@ import javax.microedition.lcdui.Graphics;
  * 100.
  */
 public final class Missile extends GameObject {
-    public boolean tracking;
+    public boolean fromPlayer;
 
-    public Missile(int x, int y, byte type, byte sfxId, int speed, int angle, boolean tracking) {
+    public Missile(int x, int y, byte type, byte power, int speed, int angle, boolean fromPlayer) {
         this.x = x;
         this.y = y;
-        this.tracking = tracking;
+        this.fromPlayer = fromPlayer;
         // State 1 marks the missile live; update sets it to 0 once the missile leaves bounds.
         this.state = 1;
-        this.initPosition(angle, speed);
-        this.sfxId = sfxId;
+        this.initVelocity(angle, speed);
+        this.power = power;
         this.type = type;
         // Types 2, 3, 4, 11 and any unlisted type leave offsetX and offsetY as they are.
         switch(type) {
@@ -59,7 +59,7 @@ public final class Missile extends GameObject {
     }
 
     // An angle of -1 aims the missile at the player instead of using a fixed direction.
-    private void initPosition(int angle, int speed) {
+    private void initVelocity(int angle, int speed) {
         if (angle == -1) {
             super.aimAt(speed, GameScreen.player);
         } else {
@@ -73,11 +73,11 @@ public final class Missile extends GameObject {
     public final void update() {
         this.x += this.velocityX;
         this.y += this.velocityY;
-        // With tracking set the missile hits monsters; otherwise it hits the player.
-        if (this.tracking) {
+        // With fromPlayer set the missile hits monsters; otherwise it hits the player.
+        if (this.fromPlayer) {
             this.hitFirstEnemy();
         } else {
-            this.hitMainTarget();
+            this.hitPlayer();
         }
 
         // The bounds check runs after the hit test, so a missile can still hit on the tick it
@@ -91,7 +91,7 @@ public final class Missile extends GameObject {
         sprite.draw(g, this.x / 100, this.y / 100);
     }
 
-    private boolean hitMainTarget() {
+    private boolean hitPlayer() {
         // Player states 0 and 6 cannot be hit.
         if (GameScreen.player.state != 0 && GameScreen.player.state != 6) {
             if (super.collidesWith(GameScreen.player)) {
@@ -99,7 +99,7 @@ public final class Missile extends GameObject {
                 // is dealt.
                 this.state = 0;
                 if (GameScreen.player.shootDelay == 0) {
-                    GameScreen.damagePlayer(this.sfxId);
+                    GameScreen.damagePlayer(this.power);
                 }
 
                 return true;
@@ -121,7 +121,7 @@ public final class Missile extends GameObject {
             if (GameScreen.monsters[index] != null) {
                 if (GameScreen.monsters[index].state == 1 && super.collidesWith(GameScreen.monsters[index])) {
                     this.state = 0;
-                    GameScreen.damageActor(GameScreen.monsters[index], this.sfxId);
+                    GameScreen.damageActor(GameScreen.monsters[index], this.power);
                     return true;
                 }
 

@@ -4,9 +4,9 @@ import javax.microedition.lcdui.Image;
 /**
  * Gameplay screen and the states around it. paint() dispatches on state; positions are fixed-point
  * at 100 units per pixel on a 176x205 screen. Each object array is paired with a live count
- * (monsters/monsterCount, effects/effectCount, bullets/hitCount, items/comboCount); loops stop
- * once they have seen that many non-null slots, so every count must equal its array's non-null
- * entries.
+ * (monsters/monsterCount, effects/effectCount, bullets/bulletCount,
+ * enemyBullets/enemyBulletCount); loops stop once they have seen that many non-null slots, so
+ * every count must equal its array's non-null entries.
  */
 public final class PlayScene extends GameScreen {
    public FrameSprite[] playerImages = new FrameSprite[2];
@@ -322,8 +322,8 @@ private void loadSprites(int var1) {
       GameScreen.playing = false;
       GameScreen.effectCount = 0;
       GameScreen.monsterCount = 0;
-      GameScreen.comboCount = 0;
-      GameScreen.hitCount = 0;
+      GameScreen.enemyBulletCount = 0;
+      GameScreen.bulletCount = 0;
       this.waveIndex2 = 0;
       // A nonzero endDelay makes state 5 act as the fly-in. Once endDelay has counted down at the
       // end of the stage, state 5 is the fly-out.
@@ -337,8 +337,8 @@ private void loadSprites(int var1) {
          GameScreen.monsters[var1] = null;
       }
 
-      for(var1 = 0; var1 < GameScreen.items.length; ++var1) {
-         GameScreen.items[var1] = null;
+      for(var1 = 0; var1 < GameScreen.enemyBullets.length; ++var1) {
+         GameScreen.enemyBullets[var1] = null;
       }
 
       for(var1 = 0; var1 < GameScreen.bullets.length; ++var1) {
@@ -707,8 +707,8 @@ private void drawTransform(Graphics var1) {
    }
 
    /**
-    * Updates bullets (counted by hitCount) and items (counted by comboCount); same freeing rule as
-    * updateItems.
+    * Updates bullets (counted by bulletCount) and enemyBullets (counted by enemyBulletCount); same
+    * freeing rule as updateItems.
     */
    private static void updatePlayerBullets() {
       byte var2 = 0;
@@ -717,31 +717,31 @@ private void drawTransform(Graphics var1) {
             GameScreen.bullets[var3].update();
             if (GameScreen.bullets[var3].state == 0) {
                GameScreen.bullets[var3] = null;
-               --GameScreen.hitCount;
+               --GameScreen.bulletCount;
             } else {
                ++var2;
             }
          }
 
-         if (var2 >= GameScreen.hitCount) {
+         if (var2 >= GameScreen.bulletCount) {
             break;
          }
       }
 
       byte var4 = 0;
 
-      for(int var5 = 0; var5 < GameScreen.items.length; ++var5) {
-         if (GameScreen.items[var5] != null) {
-            GameScreen.items[var5].update();
-            if (GameScreen.items[var5].state == 0) {
-               GameScreen.items[var5] = null;
-               --GameScreen.comboCount;
+      for(int var5 = 0; var5 < GameScreen.enemyBullets.length; ++var5) {
+         if (GameScreen.enemyBullets[var5] != null) {
+            GameScreen.enemyBullets[var5].update();
+            if (GameScreen.enemyBullets[var5].state == 0) {
+               GameScreen.enemyBullets[var5] = null;
+               --GameScreen.enemyBulletCount;
             } else {
                ++var4;
             }
          }
 
-         if (var4 >= GameScreen.comboCount) {
+         if (var4 >= GameScreen.enemyBulletCount) {
             break;
          }
       }
@@ -951,7 +951,7 @@ private void drawEnemies(Graphics var1) {
    }
 
    /**
-    * Bullets and items are both drawn with bulletSprites indexed by their type.
+    * The player's and the enemies' bullets are both drawn with bulletSprites indexed by their type.
     */
    private void drawPlayerBullets(Graphics var1) {
       byte var5 = 0;
@@ -960,18 +960,18 @@ private void drawEnemies(Graphics var1) {
             ++var5;
             GameScreen.bullets[var2].draw(var1, this.bulletSprites[GameScreen.bullets[var2].type]);
          }
-         if (var5 >= GameScreen.hitCount) {
+         if (var5 >= GameScreen.bulletCount) {
             break;
          }
       }
       byte var3 = 0;
-      for (int var4 = 0; var4 < GameScreen.items.length; ++var4) {
-         if (GameScreen.items[var4] != null) {
-            GameScreen.items[var4].draw(var1, this.bulletSprites[GameScreen.items[var4].type]);
+      for (int var4 = 0; var4 < GameScreen.enemyBullets.length; ++var4) {
+         if (GameScreen.enemyBullets[var4] != null) {
+            GameScreen.enemyBullets[var4].draw(var1, this.bulletSprites[GameScreen.enemyBullets[var4].type]);
             ++var3;
          }
 
-         if (var3 >= GameScreen.comboCount) {
+         if (var3 >= GameScreen.enemyBulletCount) {
             break;
          }
       }
@@ -1094,7 +1094,7 @@ private void drawEnemies(Graphics var1) {
 
    /**
     * Bomb effect for one frame: each monster in state 1 takes 5 damage, and every item is removed
-    * with comboCount zeroed.
+    * with enemyBulletCount zeroed.
     */
    private static void clearScreen() {
       byte var0 = 0;
@@ -1114,17 +1114,17 @@ private void drawEnemies(Graphics var1) {
 
       byte var2 = 0;
 
-      for(int var3 = 0; var3 < GameScreen.items.length; ++var3) {
-         if (GameScreen.items[var3] != null) {
-            GameScreen.items[var3] = null;
+      for(int var3 = 0; var3 < GameScreen.enemyBullets.length; ++var3) {
+         if (GameScreen.enemyBullets[var3] != null) {
+            GameScreen.enemyBullets[var3] = null;
             ++var2;
          }
 
-         if (var2 >= GameScreen.comboCount) {
+         if (var2 >= GameScreen.enemyBulletCount) {
             break;
          }
       }
-      GameScreen.comboCount = 0;
+      GameScreen.enemyBulletCount = 0;
    }
 
    /**

@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Both constructors fill stats from the tables in GameObject; shots go into the shared
- * GameScreen.bullets and GameScreen.items arrays.
+ * GameScreen.bullets and GameScreen.enemyBullets arrays.
  */
 public final class Unit extends GameObject
 {
@@ -33,7 +33,7 @@ public final class Unit extends GameObject
         this.offsetY = (short)(data[1] * 100);
         this.velocityX = (short)(data[2] * 100);
         this.velocityY = (short)(data[3] * 100);
-        this.sfxId = (byte)data[4];
+        this.power = (byte)data[4];
         this.price = (short)data[5];
 
         // Entries past the sixth are x/y pairs; type 0 has eight, giving one shot origin at
@@ -487,9 +487,9 @@ public final class Unit extends GameObject
         if (super.collidesWith(GameScreen.player)) {
             // The two checks are independent, so either side can take damage without the other.
             if (GameScreen.player.shootDelay == 0)
-                GameScreen.damagePlayer(this.sfxId);
+                GameScreen.damagePlayer(this.power);
             if (GameScreen.freezeTimer == 0)
-                GameScreen.damageActor(this, GameScreen.player.sfxId);
+                GameScreen.damageActor(this, GameScreen.player.power);
         }
     }
 
@@ -505,19 +505,19 @@ public final class Unit extends GameObject
         switch (GameScreen.spawnTimer)
         {
         case 0:
-            this.weapons[0].col = 0;
-            this.weapons[0].row = 13;
+            this.weapons[0].type = 0;
+            this.weapons[0].power = 13;
             break;
         case 1:
-            this.weapons[0].col = 1;
-            this.weapons[0].row = 15;
+            this.weapons[0].type = 1;
+            this.weapons[0].power = 15;
             break;
-        // Other spawnTimer values leave the weapon and its score unchanged, though flashTimer was
+        // Other spawnTimer values leave the weapon and its speed unchanged, though flashTimer was
         // still set.
         default:
             return;
         }
-        this.weapons[0].score = 1200;
+        this.weapons[0].speed = 1200;
     }
 
     public final void fireWave()
@@ -544,10 +544,10 @@ public final class Unit extends GameObject
         int i;
         for (i = index; i < GameScreen.bullets.length; i++) {
             if (GameScreen.bullets[i] == null) {
-                // Shots here go into bullets, add getDelay to x and get a score spread of 200
-                // either way. spawnShotFrom subtracts it and keeps the table score.
-                GameScreen.bullets[i] = new Missile(this.x + this.pathX[pathIndex] + GameObject.getDelay(this.weapons[0].col), this.y + this.pathY[pathIndex], this.weapons[0].col, this.weapons[0].row, this.weapons[0].score + GameScreen.randomRange(-200, 200), angle, true);
-                GameScreen.hitCount++;
+                // Shots here go into bullets, add getShotOffset to x and get a speed spread of 200
+                // either way. spawnShotFrom subtracts it and keeps the table speed.
+                GameScreen.bullets[i] = new Missile(this.x + this.pathX[pathIndex] + GameObject.getShotOffset(this.weapons[0].type), this.y + this.pathY[pathIndex], this.weapons[0].type, this.weapons[0].power, this.weapons[0].speed + GameScreen.randomRange(-200, 200), angle, true);
+                GameScreen.bulletCount++;
                 break;
             }
         }
@@ -569,11 +569,11 @@ public final class Unit extends GameObject
     }
     private int spawnShotFrom(int pathIndex, int weaponIndex, int angle, int index) {
         int i;
-        // A full items array spawns nothing and returns items.length.
-        for (i = index; i < GameScreen.items.length; i++) {
-            if (GameScreen.items[i] == null) {
-                GameScreen.items[i] = new Missile(this.x + this.pathX[pathIndex] - GameObject.getDelay(this.weapons[weaponIndex].col), this.y + this.pathY[pathIndex], this.weapons[weaponIndex].col, this.weapons[weaponIndex].row, this.weapons[weaponIndex].score, angle, false);
-                GameScreen.comboCount++;
+        // A full enemyBullets array spawns nothing and returns enemyBullets.length.
+        for (i = index; i < GameScreen.enemyBullets.length; i++) {
+            if (GameScreen.enemyBullets[i] == null) {
+                GameScreen.enemyBullets[i] = new Missile(this.x + this.pathX[pathIndex] - GameObject.getShotOffset(this.weapons[weaponIndex].type), this.y + this.pathY[pathIndex], this.weapons[weaponIndex].type, this.weapons[weaponIndex].power, this.weapons[weaponIndex].speed, angle, false);
+                GameScreen.enemyBulletCount++;
                 break;
             }
         }

@@ -103,9 +103,9 @@ public final class Phone
 	{
 		Arrays.fill(GameScreen.monsters, null);
 		Arrays.fill(GameScreen.bullets, null);
-		Arrays.fill(GameScreen.items, null);
+		Arrays.fill(GameScreen.enemyBullets, null);
 		Arrays.fill(GameScreen.effects, null);
-		GameScreen.monsterCount = GameScreen.hitCount = GameScreen.comboCount = GameScreen.effectCount = 0;
+		GameScreen.monsterCount = GameScreen.bulletCount = GameScreen.enemyBulletCount = GameScreen.effectCount = 0;
 		GameScreen.freezeTimer = 0;
 		GameScreen.score = 0;
 		GameScreen.player = new Unit(-20, 68);

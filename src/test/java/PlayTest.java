@@ -40,10 +40,10 @@ public class PlayTest
 		assertTrue(p.y > 2800 && p.y <= 3500);
 		hold(s, Phone.left, 12);
 		assertTrue(p.x > 300 && p.x <= 1000);
-		assertTrue(GameScreen.hitCount > 0);
+		assertTrue(GameScreen.bulletCount > 0);
 		Missile shot = null;
 		for (int i = 0; shot == null; i++) shot = GameScreen.bullets[i];
-		assertTrue(shot.tracking);
+		assertTrue(shot.fromPlayer);
 
 		Unit target = enemy(0, p.x + 6000, p.y - 1300);
 		Phone.frames(s, 12);
@@ -54,8 +54,8 @@ public class PlayTest
 
 		while (p.shootDelay > 0) Phone.frames(s, 1);
 		int health = p.price;
-		GameScreen.items[39] = new Missile(p.x, p.y, (byte)5, (byte)3, 0, 0, false);
-		GameScreen.comboCount++;
+		GameScreen.enemyBullets[39] = new Missile(p.x, p.y, (byte)5, (byte)3, 0, 0, false);
+		GameScreen.enemyBulletCount++;
 		Phone.frames(s, 1);
 		assertEquals(health - 3, p.price);
 		p.shootDelay = 0;
@@ -67,8 +67,8 @@ public class PlayTest
 		p.shootDelay = 0;
 		GameScreen.monsterCount = 0;
 		java.util.Arrays.fill(GameScreen.monsters, null);
-		GameScreen.items[38] = new Missile(8800, 15000, (byte)7, (byte)3, 0, 0, false);
-		GameScreen.comboCount++;
+		GameScreen.enemyBullets[38] = new Missile(8800, 15000, (byte)7, (byte)3, 0, 0, false);
+		GameScreen.enemyBulletCount++;
 		Phone.frames(s, 1);
 		assertEquals(Phone.colour("/enemy_bullet3.png"), Phone.pixel(88, 150));
 		for (int i = 0; i < GameScreen.bullets.length; i++)
@@ -89,14 +89,14 @@ public class PlayTest
 		PlayScene s = Phone.play();
 		s.spawnDelay = 1000;
 		Unit a = enemy(0, 15000, 2000), b = enemy(4, 15000, 18000);
-		GameScreen.items[3] = new Missile(3000, 3000, (byte)5, (byte)3, 0, 0, false);
-		GameScreen.comboCount = 1;
+		GameScreen.enemyBullets[3] = new Missile(3000, 3000, (byte)5, (byte)3, 0, 0, false);
+		GameScreen.enemyBulletCount = 1;
 		Phone.tap(s, '9');
 		assertEquals(4, GameScreen.maxLives);
 		assertEquals(15, a.price);
 		assertEquals(20, b.price);
-		assertNull(GameScreen.items[3]);
-		assertEquals(0, GameScreen.comboCount);
+		assertNull(GameScreen.enemyBullets[3]);
+		assertEquals(0, GameScreen.enemyBulletCount);
 		assertEquals(Phone.colour("/bomb.png"), Phone.pixel(10, 100));
 		Phone.tap(s, '9');
 		assertEquals(4, GameScreen.maxLives);
@@ -145,8 +145,8 @@ public class PlayTest
 		Phone.frames(s, 5);
 		assertFalse(GameScreen.debugView);
 		assertEquals(1, GameScreen.spawnTimer);
-		assertEquals(1, p.weapons[0].col);
-		assertEquals(15, p.weapons[0].row);
+		assertEquals(1, p.weapons[0].type);
+		assertEquals(15, p.weapons[0].power);
 		p.shootDelay = 0;
 		Phone.frames(s, 1);
 		assertEquals(Phone.colour("/player_wing.png"), Phone.pixel(p.x / 100, p.y / 100));
@@ -160,10 +160,10 @@ public class PlayTest
 	static int shots(PlayScene s)
 	{
 		java.util.Arrays.fill(GameScreen.bullets, null);
-		GameScreen.hitCount = 0;
+		GameScreen.bulletCount = 0;
 		GameScreen.waveIndex = 0;
 		Phone.frames(s, 1);
-		return GameScreen.hitCount;
+		return GameScreen.bulletCount;
 	}
 
 	/** Plays until this stage's waves are spawned, killing each monster as it comes. */

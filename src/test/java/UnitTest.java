@@ -60,16 +60,16 @@ public class UnitTest
 		assertEquals(y, u.y);
 		u.update();
 		assertEquals(y - 200, u.y);
-		assertEquals(1, GameScreen.comboCount);
+		assertEquals(1, GameScreen.enemyBulletCount);
 		GameScreen.player.y = 20000;
 		ticks(u, 9);
 		assertEquals(y - 2000, u.y);
 		u.update();
 		assertEquals(y - 1800, u.y);
 		ticks(u, 2);
-		assertEquals(2, GameScreen.comboCount);
-		assertTrue(GameScreen.items[1].velocityX < 0);
-		assertEquals(0, GameScreen.items[1].velocityY);
+		assertEquals(2, GameScreen.enemyBulletCount);
+		assertTrue(GameScreen.enemyBullets[1].velocityX < 0);
+		assertEquals(0, GameScreen.enemyBullets[1].velocityY);
 	}
 
 	@Test
@@ -81,13 +81,13 @@ public class UnitTest
 		Unit u = new Unit(-1, (byte)0);
 		u.x = 8000;
 		ticks(u, 5);
-		assertEquals(1, GameScreen.comboCount);
-		Missile shot = GameScreen.items[0];
+		assertEquals(1, GameScreen.enemyBulletCount);
+		Missile shot = GameScreen.enemyBullets[0];
 		assertTrue(shot.velocityY > 0 && Math.abs(shot.velocityX) < shot.velocityY);
 
 		Unit calm = new Unit(-1, (byte)4);
 		ticks(calm, 5);
-		assertEquals(1, GameScreen.comboCount);
+		assertEquals(1, GameScreen.enemyBulletCount);
 	}
 
 	/** How many shots the player fires at once, and their vertical speeds in order. */
@@ -108,7 +108,7 @@ public class UnitTest
 		Unit p = GameScreen.player;
 		assertEquals(1, wave().length);
 		assertEquals(p.x + 2000, GameScreen.bullets[0].x);
-		assertEquals(13, GameScreen.bullets[0].sfxId);
+		assertEquals(13, GameScreen.bullets[0].power);
 		Unit.increaseDifficulty();
 		short[] two = wave();
 		assertEquals(2, two.length);
@@ -121,12 +121,12 @@ public class UnitTest
 		p.configureWeapon();
 		wave();
 		assertEquals(1, GameScreen.bullets[0].type);
-		assertEquals(15, GameScreen.bullets[0].sfxId);
+		assertEquals(15, GameScreen.bullets[0].power);
 		GameScreen.spawnTimer = 2;
 		GameScreen.flashTimer = 0;
 		p.configureWeapon();
 		assertEquals(6, GameScreen.flashTimer);
-		assertEquals(1, p.weapons[0].col);
+		assertEquals(1, p.weapons[0].type);
 	}
 
 	@Test
@@ -134,25 +134,25 @@ public class UnitTest
 	{
 		Unit sweeper = new Unit(21, (byte)9);
 		ticks(sweeper, 15 + 15);
-		Missile shot = GameScreen.items[4];
+		Missile shot = GameScreen.enemyBullets[4];
 		assertEquals(600 * Utils.cos(150) / 10000, shot.velocityX);
 		assertEquals(600 * Utils.sin(150) / 10000, shot.velocityY);
 		ticks(sweeper, 10);
-		assertEquals(600 * Utils.cos(240) / 10000, GameScreen.items[14].velocityX);
-		assertEquals(600 * Utils.sin(240) / 10000, GameScreen.items[14].velocityY);
+		assertEquals(600 * Utils.cos(240) / 10000, GameScreen.enemyBullets[14].velocityX);
+		assertEquals(600 * Utils.sin(240) / 10000, GameScreen.enemyBullets[14].velocityY);
 
-		Arrays.fill(GameScreen.items, null);
-		GameScreen.comboCount = 0;
+		Arrays.fill(GameScreen.enemyBullets, null);
+		GameScreen.enemyBulletCount = 0;
 		Unit star = new Unit(22, (byte)10);
 		star.timer = 165;
 		star.update();
-		assertEquals(8, GameScreen.comboCount);
-		assertNotNull(GameScreen.items[7]);
+		assertEquals(8, GameScreen.enemyBulletCount);
+		assertNotNull(GameScreen.enemyBullets[7]);
 
-		Arrays.fill(GameScreen.items, GameScreen.items[0]);
+		Arrays.fill(GameScreen.enemyBullets, GameScreen.enemyBullets[0]);
 		star.timer = 180;
 		star.update();
-		assertEquals(8, GameScreen.comboCount);
+		assertEquals(8, GameScreen.enemyBulletCount);
 	}
 
 	@Test

@@ -120,24 +120,24 @@ public final class BonusSprite extends GameObject
 				switch (type)
 				{
 					case 0:
-						GameScreen.player.price += points;
-						// Price is capped at 20; GameScreen.bonus takes it in pixels, as the HUD bar draws it.
-						if (GameScreen.player.price > 20) GameScreen.player.price = 20;
-						GameScreen.bonus = (byte)(GameScreen.player.price * 3);
+						GameScreen.player.health += points;
+						// Health is capped at 20; GameScreen.trailWidth takes it in pixels, as the HUD bar draws it.
+						if (GameScreen.player.health > 20) GameScreen.player.health = 20;
+						GameScreen.trailWidth = (byte)(GameScreen.player.health * 3);
 						break;
 					case 1:
 						// Lives are added only while below 100, so 99 plus 5 reaches 104.
-						if (GameScreen.maxLives < 100)
-						GameScreen.maxLives += points;
+						if (GameScreen.bombs < 100)
+						GameScreen.bombs += points;
 						break;
 					case 2:
-						Unit.increaseDifficulty();
+						Unit.raiseShotLevel();
 						break;
 					case 3:
 						// Returning false while freezeTimer runs leaves the sprite in play to be
 						// taken later.
 						if (GameScreen.freezeTimer > 0) return false;
-						GameScreen.debugView = true;
+						GameScreen.transforming = true;
 						break;
 					case 4:
 						GameScreen.score += points;

@@ -86,7 +86,7 @@ public abstract class GameObject
         }
     }
 
-    // Layout: offsetX, offsetY, velocityX, velocityY, power, price, then x/y pairs of the shot origins
+    // Layout: offsetX, offsetY, velocityX, velocityY, power, health, then x/y pairs of the shot origins
     public static int[] getUnitStats(byte type)
     {
         // Types without a case return null.

@@ -24,11 +24,11 @@ import javax.microedition.media.Player;
  */
 public abstract class GameScreen extends Canvas implements CommandListener, Runnable {
 
-    public static byte frameCounter = 0, levelCounter, spawnTimer, bossTimer, flashTimer, waveIndex;
-    public static boolean debugView;
+    public static byte frameCounter = 0, respawnTimer, playerForm, shotLevel, fireInterval, fireCooldown;
+    public static boolean transforming;
     public static byte stageIndex = 0, freezeTimer = 0;
     public static boolean playing = false;
-    public static byte difficulty;
+    public static byte lives;
     public static byte[][][] tileMap;
     public static Unit player;
     public static Unit[] monsters = new Unit[20];
@@ -36,9 +36,9 @@ public abstract class GameScreen extends Canvas implements CommandListener, Runn
     public static Missile[] enemyBullets = new Missile[40];
     public static BonusSprite[] effects = new BonusSprite[10];
     public static byte effectCount = 0, monsterCount = 0, enemyBulletCount = 0, bulletCount = 0;
-    public static byte maxLives = 3;
+    public static byte bombs = 3;
     public static int score = 0;
-    public static byte bonus;
+    public static byte trailWidth;
     public static boolean soundEnabled = false;
     public byte previousState;
     public Image stageImage;
@@ -230,34 +230,34 @@ public abstract class GameScreen extends Canvas implements CommandListener, Runn
     }
 
     /**
-     * Damage is ignored while freezeTimer runs. The player's price acts as remaining health and is
+     * Damage is ignored while freezeTimer runs. The player's health is
      * clamped at 0 on death, which also ends play.
      */
     public static void damagePlayer(byte power) {
         if (freezeTimer > 0) {
             return;
         }
-        player.price -= power;
-        if (player.price > 0) {
-            player.shootDelay = 9;
+        player.health -= power;
+        if (player.health > 0) {
+            player.hurtTimer = 9;
             return;
         }
-        player.price = 0;
+        player.health = 0;
         player.state = 6;
         playing = false;
     }
 
     public static void damageActor(Unit actor, byte power) {
-        actor.price -= power;
-        if (actor.price <= 0) {
+        actor.health -= power;
+        if (actor.health <= 0) {
             GameScreen.addScore(actor.score);
             actor.state = 6;
             GameScreen.spawnDrop(actor);
             return;
         }
         // A delay that is already counting is not restarted by further hits.
-        if (actor.shootDelay == 0) {
-            actor.shootDelay = 4;
+        if (actor.hurtTimer == 0) {
+            actor.hurtTimer = 4;
         }
     }
 

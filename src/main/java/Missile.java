@@ -95,10 +95,10 @@ public final class Missile extends GameObject {
         // Player states 0 and 6 cannot be hit.
         if (GameScreen.player.state != 0 && GameScreen.player.state != 6) {
             if (super.collidesWith(GameScreen.player)) {
-                // The missile is spent on contact even while shootDelay is nonzero, when no damage
+                // The missile is spent on contact even while hurtTimer is nonzero, when no damage
                 // is dealt.
                 this.state = 0;
-                if (GameScreen.player.shootDelay == 0) {
+                if (GameScreen.player.hurtTimer == 0) {
                     GameScreen.damagePlayer(this.power);
                 }
 

@@ -255,7 +255,7 @@ private void loadSprites(int var1) {
          this.resetGame2();
          this.startTransition((byte)5);
          this.previousState = 30;
-         GameScreen.debugView = false;
+         GameScreen.transforming = false;
       }
 
    }
@@ -304,17 +304,17 @@ private void loadSprites(int var1) {
    private void handleMenuInput() {
       this.readyToStart = true;
       GameScreen.player = new Unit(-20, 68);
-      GameScreen.difficulty = Utils.maxLevel;
+      GameScreen.lives = Utils.startLives;
       GameScreen.score = 0;
-      // One below Utils.stage because drawStageIntro increments stageIndex before play starts.
-      GameScreen.stageIndex = (byte)(Utils.stage - 1);
+      // One below Utils.startStage because drawStageIntro increments stageIndex before play starts.
+      GameScreen.stageIndex = (byte)(Utils.startStage - 1);
    }
 
    /**
     * Per-stage reset, run from drawStageIntro after stageIndex has advanced.
     */
    private void resetGame2() {
-      GameScreen.player.shootDelay = 40;
+      GameScreen.player.hurtTimer = 40;
       // The player starts at -20 px, off the left edge, in state 5, so it flies in before control
       // is given.
       GameScreen.player.x = -2000;
@@ -446,7 +446,7 @@ private void loadSprites(int var1) {
    }
 
    /**
-    * One gameplay frame. A handled pause key skips it. While debugView is set, only the transform
+    * One gameplay frame. A handled pause key skips it. While transforming, only the transform
     * animation plays.
     */
    private void drawGameplay(Graphics var1) {
@@ -454,7 +454,7 @@ private void loadSprites(int var1) {
           if (GameScreen.soundEnabled) {
              this.startMusic();
           }
-          if (GameScreen.debugView) {
+          if (GameScreen.transforming) {
              this.drawTransform(var1);
           }else {
              this.updatePlayerBullets();
@@ -492,9 +492,9 @@ private void loadSprites(int var1) {
             setState((byte)17);
             confirmExit = false;
             handled = true;
-        } else if (GameScreen.player.state == 4 && consumeKey((byte)9) && GameScreen.freezeTimer == 0 && GameScreen.maxLives > 0) {
+        } else if (GameScreen.player.state == 4 && consumeKey((byte)9) && GameScreen.freezeTimer == 0 && GameScreen.bombs > 0) {
             GameScreen.freezeTimer = 20;
-            --GameScreen.maxLives;
+            --GameScreen.bombs;
         }
     return handled;
     }
@@ -521,42 +521,42 @@ private void drawTransform(Graphics var1) {
       if (this.transformFrame >= 6) {
          this.setState((byte)5);
          this.transformFrame = 0;
-         // spawnTimer indexes the two-slot player sprite arrays, so it must stay 0 or 1.
-         if (GameScreen.spawnTimer < 1) {
-            ++GameScreen.spawnTimer;
+         // playerForm indexes the two-slot player sprite arrays, so it must stay 0 or 1.
+         if (GameScreen.playerForm < 1) {
+            ++GameScreen.playerForm;
          }
          GameScreen.player.configureWeapon();
-         GameScreen.debugView = false;
+         GameScreen.transforming = false;
          this.transformSprite = null;
       }
 
    }
 
    /**
-    * Returns true when the frame should stop: a transition began, or debugView is set while
-    * spawnTimer is still 0.
+    * Returns true when the frame should stop: a transition began, or transforming is set while
+    * playerForm is still 0.
     */
    private boolean updatePlayer() {
       boolean var1 = false;
-      // waveIndex is the countdown between automatic shots; it is reloaded from flashTimer after
+      // fireCooldown is the countdown between automatic shots; it is reloaded from fireInterval after
       // each fireWave.
-      if (GameScreen.waveIndex > 0) {
-         --GameScreen.waveIndex;
+      if (GameScreen.fireCooldown > 0) {
+         --GameScreen.fireCooldown;
       }
-      if (GameScreen.player.shootDelay > 0) {
-         --GameScreen.player.shootDelay;
+      if (GameScreen.player.hurtTimer > 0) {
+         --GameScreen.player.hurtTimer;
       }
-      if (GameScreen.debugView && GameScreen.spawnTimer < 1) {
+      if (GameScreen.transforming && GameScreen.playerForm < 1) {
          var1 = true;
       }
       switch (GameScreen.player.state) {
-         // State 0: when levelCounter runs out, difficulty drops by one. At 0 the run ends in
+         // State 0: when respawnTimer runs out, lives drops by one. At 0 the run ends in
          // state 16; otherwise a fresh player unit replaces this one.
          case 0:
-            --GameScreen.levelCounter;
-            if (GameScreen.levelCounter == 0) {
-               --GameScreen.difficulty;
-               if (GameScreen.difficulty == 0) {
+            --GameScreen.respawnTimer;
+            if (GameScreen.respawnTimer == 0) {
+               --GameScreen.lives;
+               if (GameScreen.lives == 0) {
                   this.startTransition((byte)16);
                   this.menuIndex = 0;
                   var1 = true;
@@ -582,9 +582,9 @@ private void drawTransform(Graphics var1) {
             } else if (this.wasPressed((byte)12) && GameScreen.player.x < 16600) {
                GameScreen.player.x += GameScreen.player.velocityX;
             }
-            if (GameScreen.waveIndex <= 0) {
+            if (GameScreen.fireCooldown <= 0) {
                GameScreen.player.fireWave();
-               GameScreen.waveIndex = GameScreen.flashTimer;
+               GameScreen.fireCooldown = GameScreen.fireInterval;
             }
             // While a bomb is running, clearScreen repeats every frame.
             if (GameScreen.freezeTimer > 0) {
@@ -603,8 +603,8 @@ private void drawTransform(Graphics var1) {
             if (this.endDelay == 0) {
                if (GameScreen.player.x > 19600) {
                   // Past 196 px, off the right edge, go to the next stage intro while stageIndex <
-                  // Utils.difficulty, otherwise to the win screen.
-                  this.startTransition(GameScreen.stageIndex < Utils.difficulty ? (byte)7 : (byte)12);
+                  // Utils.lastStage, otherwise to the win screen.
+                  this.startTransition(GameScreen.stageIndex < Utils.lastStage ? (byte)7 : (byte)12);
                   var1 = true;
                }
             } else if (GameScreen.player.x > 6000) {
@@ -814,7 +814,7 @@ private void drawBubbles(Graphics var1) {
    }
 
 /**
- * Dying monsters (state 6) play their explosion. Others flash a hurt frame while shootDelay is
+ * Dying monsters (state 6) play their explosion. Others flash a hurt frame while hurtTimer is
  * above 0.
  */
 private void drawEnemies(Graphics var1) {
@@ -826,7 +826,7 @@ private void drawEnemies(Graphics var1) {
                this.drawEnemyPattern(var1, GameScreen.monsters[var3]);
             } else {
                GameScreen.monsters[var3].draw(var1, this.enemySprites[GameScreen.monsters[var3].type]);
-               if (GameScreen.monsters[var3].shootDelay > 0) {
+               if (GameScreen.monsters[var3].hurtTimer > 0) {
                   this.drawHurtEffect(var1, GameScreen.monsters[var3]);
                }
             }
@@ -896,11 +896,11 @@ private void drawEnemies(Graphics var1) {
    }
 
    /**
-    * spawnTimer picks the normal (0) or winged (1) sprite pair. Each pair is loaded when first
+    * playerForm picks the normal (0) or winged (1) sprite pair. Each pair is loaded when first
     * needed and the other pair dropped, so only one pair is held.
     */
    private void drawPlayer(Graphics var1) {
-      switch (GameScreen.spawnTimer) {
+      switch (GameScreen.playerForm) {
          case 0:
             if (this.playerImages[0] == null) {
                if (this.firstSelected) {
@@ -934,17 +934,17 @@ private void drawEnemies(Graphics var1) {
       }
 
       if (GameScreen.player.state != 0) {
-         if (GameScreen.player.shootDelay == 0) {
+         if (GameScreen.player.hurtTimer == 0) {
             if (GameScreen.player.state == 6) {
                this.drawEnemyPattern(var1, GameScreen.player);
                return;
             }
 
-            GameScreen.player.draw(var1, this.playerImages[GameScreen.spawnTimer]);
-         } else if (GameScreen.player.shootDelay % 2 == 0) {
-            GameScreen.player.draw(var1, this.playerImages[GameScreen.spawnTimer]);
+            GameScreen.player.draw(var1, this.playerImages[GameScreen.playerForm]);
+         } else if (GameScreen.player.hurtTimer % 2 == 0) {
+            GameScreen.player.draw(var1, this.playerImages[GameScreen.playerForm]);
          } else {
-            GameScreen.player.draw(var1, this.superPlayerImages[GameScreen.spawnTimer]);
+            GameScreen.player.draw(var1, this.superPlayerImages[GameScreen.playerForm]);
          }
 
       }
@@ -997,10 +997,10 @@ private void drawEnemies(Graphics var1) {
    }
 
    /**
-    * Health bar width is price × 3 px; price 20 draws 60 px.
+    * Health bar width is health × 3 px; health 20 draws 60 px.
     */
    private void drawHud(Graphics var1) {
-      int healthPixels = GameScreen.player.price * 3;
+      int healthPixels = GameScreen.player.health * 3;
       // Restores the full clip, which Bubble.paint narrows to 8x8.
       var1.setClip(0, 0, 176, 205);
       var1.setColor(4353321);
@@ -1008,16 +1008,16 @@ private void drawEnemies(Graphics var1) {
       var1.drawString("" + GameScreen.score, 150, 2, 24);
       var1.setColor(16776960);
       var1.drawString("" + GameScreen.score, 151, 2, 24);
-      // When health falls, the bar beyond it shows bonus in dark red, shrinking 1 px per frame
+      // When health falls, the bar beyond it shows trailWidth in dark red, shrinking 1 px per frame
       // until it meets health.
-      if (GameScreen.bonus > healthPixels) {
+      if (GameScreen.trailWidth > healthPixels) {
          var1.setColor(7929856);
-         var1.fillRect(20 + healthPixels, 189, GameScreen.bonus - healthPixels, 6);
-         --GameScreen.bonus;
+         var1.fillRect(20 + healthPixels, 189, GameScreen.trailWidth - healthPixels, 6);
+         --GameScreen.trailWidth;
       }
 
       // Bomb icons go right to left, 15 px apart, at most five.
-      for (int var3 = 0; var3 < GameScreen.maxLives; ++var3) {
+      for (int var3 = 0; var3 < GameScreen.bombs; ++var3) {
          var1.drawImage(this.bombIconImage, 159 - var3 * 15, 190, Graphics.TOP | Graphics.LEFT);
          if (var3 >= 4)break;
       }
@@ -1025,8 +1025,8 @@ private void drawEnemies(Graphics var1) {
       var1.setColor(16732180);
       var1.fillRect(20, 189, healthPixels, 6);
       var1.drawImage(this.hpFrameImage, 0, 165, Graphics.TOP | Graphics.LEFT);
-      // difficulty - 1 life icons, 18 px apart.
-      for (int var4 = 0; var4 < GameScreen.difficulty - 1; ++var4) {
+      // lives - 1 life icons, 18 px apart.
+      for (int var4 = 0; var4 < GameScreen.lives - 1; ++var4) {
          var1.drawImage(this.lifeImage, 5 + var4 * 18, 2, Graphics.TOP | Graphics.LEFT);
       }
 
@@ -1085,11 +1085,11 @@ private void drawEnemies(Graphics var1) {
    }
 
    /**
-    * shootDelay counts down from at most 4, so frames 0–3 of hurtSprite play in order.
+    * hurtTimer counts down from at most 4, so frames 0–3 of hurtSprite play in order.
     */
    private void drawHurtEffect(Graphics var1, Unit var2) {
-      this.hurtSprite.drawFrame(4 - var2.shootDelay, var1, var2.x / 100, var2.y / 100);
-      --var2.shootDelay;
+      this.hurtSprite.drawFrame(4 - var2.hurtTimer, var1, var2.x / 100, var2.y / 100);
+      --var2.hurtTimer;
    }
 
    /**

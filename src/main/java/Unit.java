@@ -10,10 +10,10 @@ public final class Unit extends GameObject
   public byte shotsLeft;
   public byte facing;
   public byte moveMode;
-  public byte shootDelay;
+  public byte hurtTimer;
   public int score;
   public short timer;
-  public short price;
+  public short health;
   public Cell[] weapons;
   public short[] pathX;
   public short[] pathY;
@@ -34,7 +34,7 @@ public final class Unit extends GameObject
         this.velocityX = (short)(data[2] * 100);
         this.velocityY = (short)(data[3] * 100);
         this.power = (byte)data[4];
-        this.price = (short)data[5];
+        this.health = (short)data[5];
 
         // Entries past the sixth are x/y pairs; type 0 has eight, giving one shot origin at
         // (-1200, 200).
@@ -64,20 +64,20 @@ public final class Unit extends GameObject
         this.x = x * 100;
         this.y = y * 100;
         this.type = 100;
-        // spawnTimer 0 makes configureWeapon pick its first case; bossTimer 0 makes fireWave spawn
+        // playerForm 0 makes configureWeapon pick its first case; shotLevel 0 makes fireWave spawn
         // a single shot.
-        GameScreen.spawnTimer = 0;
-        GameScreen.bossTimer = 0;
+        GameScreen.playerForm = 0;
+        GameScreen.shotLevel = 0;
         loadStats();
         this.state = 5;
-        GameScreen.debugView = false;
-        // bonus is a byte: price 20 gives 60, and prices above 42 no longer fit.
-        GameScreen.bonus = (byte)(this.price * 3);
-        GameScreen.maxLives = Utils.lives;
-        GameScreen.levelCounter = 20;
-        this.shootDelay = 40;
-        GameScreen.waveIndex = 0;
-        GameScreen.flashTimer = 6;
+        GameScreen.transforming = false;
+        // trailWidth is a byte: health 20 gives 60, and health above 42 no longer fit.
+        GameScreen.trailWidth = (byte)(this.health * 3);
+        GameScreen.bombs = Utils.startBombs;
+        GameScreen.respawnTimer = 20;
+        this.hurtTimer = 40;
+        GameScreen.fireCooldown = 0;
+        GameScreen.fireInterval = 6;
         // Must follow loadStats, which creates the weapons array written here.
         configureWeapon();
     }
@@ -89,7 +89,7 @@ public final class Unit extends GameObject
         this.type = type;
         this.state = 1;
         loadStats();
-        this.score = this.price * 10;
+        this.score = this.health * 10;
         this.shotsLeft = this.facing;
         // unitType picks the spawn point and the movement script in update; type only picks the
         // stat tables.
@@ -486,23 +486,23 @@ public final class Unit extends GameObject
             return;
         if (super.collidesWith(GameScreen.player)) {
             // The two checks are independent, so either side can take damage without the other.
-            if (GameScreen.player.shootDelay == 0)
+            if (GameScreen.player.hurtTimer == 0)
                 GameScreen.damagePlayer(this.power);
             if (GameScreen.freezeTimer == 0)
                 GameScreen.damageActor(this, GameScreen.player.power);
         }
     }
 
-    public static void increaseDifficulty() {
+    public static void raiseShotLevel() {
         // Capped at 2, the highest case fireWave handles.
-        if (GameScreen.bossTimer < 2)
-            GameScreen.bossTimer++;
+        if (GameScreen.shotLevel < 2)
+            GameScreen.shotLevel++;
     }
 
     public final void configureWeapon()
     {
-        GameScreen.flashTimer = 6;
-        switch (GameScreen.spawnTimer)
+        GameScreen.fireInterval = 6;
+        switch (GameScreen.playerForm)
         {
         case 0:
             this.weapons[0].type = 0;
@@ -512,7 +512,7 @@ public final class Unit extends GameObject
             this.weapons[0].type = 1;
             this.weapons[0].power = 15;
             break;
-        // Other spawnTimer values leave the weapon and its speed unchanged, though flashTimer was
+        // Other playerForm values leave the weapon and its speed unchanged, though fireInterval was
         // still set.
         default:
             return;
@@ -522,7 +522,7 @@ public final class Unit extends GameObject
 
     public final void fireWave()
     {
-        switch (GameScreen.bossTimer)
+        switch (GameScreen.shotLevel)
         {
         case 0:
             spawnShot(0, 0, 0);

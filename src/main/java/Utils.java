@@ -2,10 +2,10 @@ import javax.microedition.rms.RecordStore;
 
 public final class Utils
 {
-	public static byte difficulty = 5;
-	public static byte stage = 1;
-	public static byte lives = 5;
-	public static byte maxLevel = 5;
+	public static byte lastStage = 5;
+	public static byte startStage = 1;
+	public static byte startBombs = 5;
+	public static byte startLives = 5;
 
 	public static final byte[] indexTable = new byte[] { 0, 1, 2, 3, 4, 5 };
 	private static final String[] strings = new String[] {"新游戏", "继续游戏", "排行榜", "游戏设置", "帮助说明", "退出", "海皇咆哮", "游戏说明:\n\n操作说明:\n手机键：２上８下４左６右５确定９必杀\n调出主菜单:左软键\n确定:右软键\n返回:左软键\n\n开发商：示例游戏工作室\n代理商：样本发行社\n客服电话：000-0000000\n客服E-mail:support@game.example", "", "", "", "按任意键继续", "", "", "", "通关", "返回", "声音", "请稍候...", "确定", "胜利", "请输入姓名", "", "", "", "开", "关", "", ""};

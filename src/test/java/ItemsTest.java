@@ -108,29 +108,29 @@ public class ItemsTest
 	{
 		GameScreen.player.x = 5000;
 		GameScreen.player.y = 10000;
-		GameScreen.player.price = 18;
+		GameScreen.player.health = 18;
 		assertEquals(0, collect(0, 10).state);
-		assertEquals(20, GameScreen.player.price);
-		assertEquals(60, GameScreen.bonus);
+		assertEquals(20, GameScreen.player.health);
+		assertEquals(60, GameScreen.trailWidth);
 
-		GameScreen.maxLives = 99;
+		GameScreen.bombs = 99;
 		collect(1, 5);
 		collect(1, 5);
-		assertEquals(104, GameScreen.maxLives);
+		assertEquals(104, GameScreen.bombs);
 
-		GameScreen.bossTimer = 1;
+		GameScreen.shotLevel = 1;
 		collect(2, 0);
 		collect(2, 0);
-		assertEquals(2, GameScreen.bossTimer);
+		assertEquals(2, GameScreen.shotLevel);
 
 		GameScreen.freezeTimer = 3;
 		BonusSprite transform = collect(3, 0);
 		assertEquals(1, transform.state);
-		assertFalse(GameScreen.debugView);
+		assertFalse(GameScreen.transforming);
 		GameScreen.freezeTimer = 0;
 		transform.update();
 		assertEquals(0, transform.state);
-		assertTrue(GameScreen.debugView);
+		assertTrue(GameScreen.transforming);
 
 		BonusSprite score = collect(4, 300);
 		assertEquals(300, GameScreen.score);

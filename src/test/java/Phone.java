@@ -110,7 +110,7 @@ public final class Phone
 		GameScreen.score = 0;
 		GameScreen.player = new Unit(-20, 68);
 		GameScreen.player.state = 4;
-		GameScreen.player.shootDelay = 0;
+		GameScreen.player.hurtTimer = 0;
 		GameScreen.player.x = 8800;
 		GameScreen.player.y = 30000;
 	}

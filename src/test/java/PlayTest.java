@@ -52,19 +52,19 @@ public class PlayTest
 		Phone.frames(s, 11);
 		assertNull(GameScreen.monsters[0]);
 
-		while (p.shootDelay > 0) Phone.frames(s, 1);
-		int health = p.price;
+		while (p.hurtTimer > 0) Phone.frames(s, 1);
+		int health = p.health;
 		GameScreen.enemyBullets[39] = new Missile(p.x, p.y, (byte)5, (byte)3, 0, 0, false);
 		GameScreen.enemyBulletCount++;
 		Phone.frames(s, 1);
-		assertEquals(health - 3, p.price);
-		p.shootDelay = 0;
+		assertEquals(health - 3, p.health);
+		p.hurtTimer = 0;
 		enemy(4, p.x, p.y);
 		Phone.frames(s, 1);
-		assertEquals(health - 8, p.price);
-		p.price = 12;
+		assertEquals(health - 8, p.health);
+		p.health = 12;
 
-		p.shootDelay = 0;
+		p.hurtTimer = 0;
 		GameScreen.monsterCount = 0;
 		java.util.Arrays.fill(GameScreen.monsters, null);
 		GameScreen.enemyBullets[38] = new Missile(8800, 15000, (byte)7, (byte)3, 0, 0, false);
@@ -92,14 +92,14 @@ public class PlayTest
 		GameScreen.enemyBullets[3] = new Missile(3000, 3000, (byte)5, (byte)3, 0, 0, false);
 		GameScreen.enemyBulletCount = 1;
 		Phone.tap(s, '9');
-		assertEquals(4, GameScreen.maxLives);
-		assertEquals(15, a.price);
-		assertEquals(20, b.price);
+		assertEquals(4, GameScreen.bombs);
+		assertEquals(15, a.health);
+		assertEquals(20, b.health);
 		assertNull(GameScreen.enemyBullets[3]);
 		assertEquals(0, GameScreen.enemyBulletCount);
 		assertEquals(Phone.colour("/bomb.png"), Phone.pixel(10, 100));
 		Phone.tap(s, '9');
-		assertEquals(4, GameScreen.maxLives);
+		assertEquals(4, GameScreen.bombs);
 		Phone.frames(s, 19);
 		assertEquals(0, GameScreen.freezeTimer);
 		assertEquals(0, GameScreen.monsterCount);
@@ -127,11 +127,11 @@ public class PlayTest
 		GameScreen.effectCount = 0;
 
 		Unit p = GameScreen.player;
-		p.price = 15;
+		p.health = 15;
 		collect(s, 0, 10);
-		assertEquals(20, p.price);
+		assertEquals(20, p.health);
 		collect(s, 1, 1);
-		assertEquals(6, GameScreen.maxLives);
+		assertEquals(6, GameScreen.bombs);
 
 		collect(s, 2, 0);
 		assertEquals(2, shots(s));
@@ -139,15 +139,15 @@ public class PlayTest
 		assertEquals(3, shots(s));
 
 		collect(s, 3, 0);
-		assertTrue(GameScreen.debugView);
+		assertTrue(GameScreen.transforming);
 		Phone.frames(s, 1);
 		assertEquals(Phone.colour("/transform.png"), Phone.pixel(p.x / 100, p.y / 100));
 		Phone.frames(s, 5);
-		assertFalse(GameScreen.debugView);
-		assertEquals(1, GameScreen.spawnTimer);
+		assertFalse(GameScreen.transforming);
+		assertEquals(1, GameScreen.playerForm);
 		assertEquals(1, p.weapons[0].type);
 		assertEquals(15, p.weapons[0].power);
-		p.shootDelay = 0;
+		p.hurtTimer = 0;
 		Phone.frames(s, 1);
 		assertEquals(Phone.colour("/player_wing.png"), Phone.pixel(p.x / 100, p.y / 100));
 
@@ -161,7 +161,7 @@ public class PlayTest
 	{
 		java.util.Arrays.fill(GameScreen.bullets, null);
 		GameScreen.bulletCount = 0;
-		GameScreen.waveIndex = 0;
+		GameScreen.fireCooldown = 0;
 		Phone.frames(s, 1);
 		return GameScreen.bulletCount;
 	}
@@ -171,7 +171,7 @@ public class PlayTest
 	{
 		for (int i = 0; i < 900 && (s.waveIndex2 < 1 || GameScreen.monsterCount == 0); i++)
 		{
-			GameScreen.player.price = 20;
+			GameScreen.player.health = 20;
 			if (s.waveIndex2 < 1)
 				for (int m = 0; m < GameScreen.monsters.length; m++)
 					if (GameScreen.monsters[m] != null) GameScreen.monsters[m].state = 0;
@@ -218,12 +218,12 @@ public class PlayTest
 		assertEquals(6, GameScreen.player.state);
 		Unit dead = GameScreen.player;
 		for (int i = 0; i < 100 && GameScreen.player == dead; i++) Phone.frames(s, 1);
-		assertEquals(4, GameScreen.difficulty);
+		assertEquals(4, GameScreen.lives);
 		assertEquals(5, GameScreen.player.state);
 		for (int i = 0; i < 30 && GameScreen.player.state == 5; i++) Phone.frames(s, 1);
 		assertEquals(4, GameScreen.player.state);
 
-		GameScreen.difficulty = 1;
+		GameScreen.lives = 1;
 		GameScreen.score = 2500;
 		GameScreen.damagePlayer((byte)100);
 		for (int i = 0; i < 100 && s.state == 5; i++) Phone.frames(s, 1);

@@ -26,7 +26,7 @@ public class RankingTest
 	{
 		PlayScene s = Phone.play();
 		s.spawnDelay = 1000;
-		GameScreen.difficulty = 1;
+		GameScreen.lives = 1;
 		GameScreen.score = score;
 		GameScreen.damagePlayer((byte)100);
 		for (int i = 0; i < 200 && s.state != 16; i++) Phone.frames(s, 1);

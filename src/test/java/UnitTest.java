@@ -109,23 +109,23 @@ public class UnitTest
 		assertEquals(1, wave().length);
 		assertEquals(p.x + 2000, GameScreen.bullets[0].x);
 		assertEquals(13, GameScreen.bullets[0].power);
-		Unit.increaseDifficulty();
+		Unit.raiseShotLevel();
 		short[] two = wave();
 		assertEquals(2, two.length);
 		assertTrue(two[0] > 0 && two[1] == -two[0]);
-		Unit.increaseDifficulty();
-		Unit.increaseDifficulty();
+		Unit.raiseShotLevel();
+		Unit.raiseShotLevel();
 		assertEquals(3, wave().length);
 
-		GameScreen.spawnTimer = 1;
+		GameScreen.playerForm = 1;
 		p.configureWeapon();
 		wave();
 		assertEquals(1, GameScreen.bullets[0].type);
 		assertEquals(15, GameScreen.bullets[0].power);
-		GameScreen.spawnTimer = 2;
-		GameScreen.flashTimer = 0;
+		GameScreen.playerForm = 2;
+		GameScreen.fireInterval = 0;
 		p.configureWeapon();
-		assertEquals(6, GameScreen.flashTimer);
+		assertEquals(6, GameScreen.fireInterval);
 		assertEquals(1, p.weapons[0].type);
 	}
 
@@ -163,25 +163,25 @@ public class UnitTest
 		u.x = p.x;
 		u.y = p.y;
 		u.update();
-		assertEquals(15, p.price);
-		assertEquals(20, u.price);
+		assertEquals(15, p.health);
+		assertEquals(20, u.health);
 
-		p.shootDelay = 5;
-		u.shootDelay = 0;
+		p.hurtTimer = 5;
+		u.hurtTimer = 0;
 		u.update();
-		assertEquals(15, p.price);
-		assertEquals(15, u.price);
+		assertEquals(15, p.health);
+		assertEquals(15, u.health);
 
-		p.shootDelay = 0;
+		p.hurtTimer = 0;
 		GameScreen.freezeTimer = 5;
 		u.update();
-		assertEquals(15, p.price);
-		assertEquals(15, u.price);
+		assertEquals(15, p.health);
+		assertEquals(15, u.health);
 
 		GameScreen.freezeTimer = 0;
 		u.state = 5;
 		u.update();
-		assertEquals(15, p.price);
+		assertEquals(15, p.health);
 	}
 
 	@Test
@@ -189,10 +189,10 @@ public class UnitTest
 	{
 		Unit u = new Unit(3, (byte)0);
 		GameScreen.damageActor(u, (byte)5);
-		assertEquals(4, u.shootDelay);
-		u.shootDelay = 2;
+		assertEquals(4, u.hurtTimer);
+		u.hurtTimer = 2;
 		GameScreen.damageActor(u, (byte)5);
-		assertEquals(2, u.shootDelay);
+		assertEquals(2, u.hurtTimer);
 		assertEquals(1, u.state);
 		GameScreen.damageActor(u, (byte)10);
 		assertEquals(6, u.state);
@@ -202,12 +202,12 @@ public class UnitTest
 		GameScreen.playing = true;
 		GameScreen.freezeTimer = 1;
 		GameScreen.damagePlayer((byte)50);
-		assertEquals(20, p.price);
+		assertEquals(20, p.health);
 		GameScreen.freezeTimer = 0;
 		GameScreen.damagePlayer((byte)5);
-		assertEquals(9, p.shootDelay);
+		assertEquals(9, p.hurtTimer);
 		GameScreen.damagePlayer((byte)50);
-		assertEquals(0, p.price);
+		assertEquals(0, p.health);
 		assertEquals(6, p.state);
 		assertFalse(GameScreen.playing);
 	}
@@ -223,16 +223,16 @@ public class UnitTest
 		Missile shot = new Missile(9000, 6000, (byte)0, (byte)13, 0, 0, true);
 		shot.update();
 		assertEquals(0, shot.state);
-		assertEquals(20, GameScreen.monsters[0].price);
-		assertEquals(7, GameScreen.monsters[1].price);
-		assertEquals(20, GameScreen.monsters[2].price);
+		assertEquals(20, GameScreen.monsters[0].health);
+		assertEquals(7, GameScreen.monsters[1].health);
+		assertEquals(20, GameScreen.monsters[2].health);
 
 		Unit p = GameScreen.player;
-		p.shootDelay = 3;
+		p.hurtTimer = 3;
 		Missile enemyShot = new Missile(p.x, p.y, (byte)5, (byte)3, 0, 0, false);
 		enemyShot.update();
 		assertEquals(0, enemyShot.state);
-		assertEquals(20, p.price);
+		assertEquals(20, p.health);
 
 		Missile away = new Missile(17500, 1000, (byte)5, (byte)3, 200, 0, false);
 		away.update();

@@ -24,7 +24,7 @@ public class WaveTest
 	/** One frame in which every live monster is shot down, or none. */
 	static void frame(PlayScene s, boolean kill)
 	{
-		GameScreen.player.price = 20;
+		GameScreen.player.health = 20;
 		for (int m = 0; kill && m < GameScreen.monsters.length; m++)
 			if (GameScreen.monsters[m] != null) GameScreen.monsters[m].state = 0;
 		Phone.frames(s, 1);

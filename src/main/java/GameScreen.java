@@ -29,7 +29,7 @@ public abstract class GameScreen extends Canvas implements CommandListener, Runn
     public static byte stageIndex = 0, freezeTimer = 0;
     public static boolean playing = false;
     public static byte lives;
-    public static byte[][][] tileMap;
+    public static byte[][][] waves;
     public static Unit player;
     public static Unit[] monsters = new Unit[20];
     public static Missile[] bullets = new Missile[30];
@@ -40,7 +40,7 @@ public abstract class GameScreen extends Canvas implements CommandListener, Runn
     public static int score = 0;
     public static byte trailWidth;
     public static boolean soundEnabled = false;
-    public byte previousState;
+    public byte screenTimer;
     public Image stageImage;
     public byte shakeFrames = 0, shakePattern = 1, pendingState;
     public boolean readyToStart = false;
@@ -58,12 +58,12 @@ public abstract class GameScreen extends Canvas implements CommandListener, Runn
     private Image rankImage = null;
     public byte menuIndex = 0;
     public Image coverImage = null;
-    public byte introPhase = 0;
+    public byte loadStep = 0;
     public char[] nameChars;
     public byte nameCursor, letterIndex;
     public String[] rankNames = null;
     public int[] rankScores = null;
-    public boolean paused = false;
+    public boolean loaded = false;
     private static Random random = new Random();
     public Form helpForm = null;
     public FrameSprite firstCharacter, secondCharacter, bombAnimation;
@@ -79,7 +79,7 @@ public abstract class GameScreen extends Canvas implements CommandListener, Runn
         setFullScreenMode(true);
         // Font constants 0, 0, 8 are FACE_SYSTEM, STYLE_PLAIN and SIZE_SMALL.
         font = Font.getFont(0, 0, 8);
-        paused = false;
+        loaded = false;
         soundEnabled = true;
         setState((byte) 3);
 
@@ -95,9 +95,9 @@ public abstract class GameScreen extends Canvas implements CommandListener, Runn
         stageImage = null;
     }
 
-    public abstract void updateGame();
+    public abstract void releaseSprites();
 
-    public abstract void resetGame();
+    public abstract void reloadSprites();
 
     /**
      * The image is cached until clearStageImage. For example, stageIndex 2 loads "/stage2.png".
@@ -377,7 +377,7 @@ public abstract class GameScreen extends Canvas implements CommandListener, Runn
         switch (state) {
             case 4: {
                 clearStageImage();
-                updateGame();
+                releaseSprites();
                 loadMenuImages();
                 break;
             }
@@ -392,7 +392,7 @@ public abstract class GameScreen extends Canvas implements CommandListener, Runn
             }
             case 19: {
                 releaseImages();
-                paused = false;
+                loaded = false;
                 readyToStart = false;
                 firstCharacter = new FrameSprite("/player.png", 4, 13, 17);
                 secondCharacter = new FrameSprite("/player2.png", 4, 21, 22);
@@ -755,7 +755,7 @@ public abstract class GameScreen extends Canvas implements CommandListener, Runn
                 if (readyToStart) {
                     backImage = null;
                     setState((byte) 5);
-                    resetGame();
+                    reloadSprites();
                 }
                 break;
             }

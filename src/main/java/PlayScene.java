@@ -24,7 +24,7 @@ public final class PlayScene extends GameScreen {
    // per layer: x offset, y position, scroll speed
    public int[][] scrollData = new int[3][3];
    public short spawnDelay = 0;
-   public byte waveIndex2 = 0;
+   public byte waveIndex = 0;
    public boolean spawning = true;
    // per spawn entry: countdown, reload delay, spawned count
    public byte[][] waveTimers = null;
@@ -44,8 +44,8 @@ public final class PlayScene extends GameScreen {
     }
 
 /**
- * One loading step per call, driven by drawLoading with a rising introPhase, so loading is spread
- * over frames. Steps 1, 3 and 5 load nothing; step 12 only sets paused, which drawLoading checks
+ * One loading step per call, driven by drawLoading with a rising loadStep, so loading is spread
+ * over frames. Steps 1, 3 and 5 load nothing; step 12 only sets loaded, which drawLoading checks
  * on the next frame to leave loading.
  */
 private void loadSprites(int var1) {
@@ -85,7 +85,7 @@ private void loadSprites(int var1) {
          this.burstSprite = new FrameSprite("/burst.png", 10, 33, 21);
          this.hurtSprite = new FrameSprite("/hurt.png", 4, 7, 10);
          // firstSelected picks one of two art sets here and in drawTransform, drawPlayer and
-         // resetGame.
+         // reloadSprites.
          if (this.firstSelected) {
             this.bombSprite = new FrameSprite("/bomb.png", 6, 0, 0);
          } else {
@@ -107,31 +107,31 @@ private void loadSprites(int var1) {
          }
          return;
       case 12:
-         this.paused = true;
+         this.loaded = true;
       default:
          return;
       }
    }
 
    /**
-    * While paused is false, each frame runs one loadSprites step and draws the progress bar. Once
-    * step 12 has set paused, it starts a new game, arms the 30-frame intro countdown and switches
+    * While loaded is false, each frame runs one loadSprites step and draws the progress bar. Once
+    * step 12 has set loaded, it starts a new game, arms the 30-frame intro countdown and switches
     * to state 7.
     */
    private void drawLoading(Graphics var1) {
-      if (this.paused) {
-         this.introPhase = 0;
-         this.handleMenuInput();
-         this.previousState = 30;
+      if (this.loaded) {
+         this.loadStep = 0;
+         this.startRun();
+         this.screenTimer = 30;
          this.startTransition((byte)7);
       } else {
-         this.loadSprites(this.introPhase++);
+         this.loadSprites(this.loadStep++);
          var1.setColor(0);
          var1.fillRect(0, 0, 176, 205);
          var1.setColor(16777215);
-         // Bar width is 10 px per finished step, capped at 100 px. After step 2 introPhase is 3,
+         // Bar width is 10 px per finished step, capped at 100 px. After step 2 loadStep is 3,
          // giving 30 px.
-         var1.fillRect(38, 102, (this.introPhase > 10 ? 10 : this.introPhase) * 10, 5);
+         var1.fillRect(38, 102, (this.loadStep > 10 ? 10 : this.loadStep) * 10, 5);
       }
 
    }
@@ -179,12 +179,12 @@ private void loadSprites(int var1) {
    }
 
    /**
-    * previousState counts frames from 30. The full screen is painted only on the first frame and
+    * screenTimer counts frames from 30. The full screen is painted only on the first frame and
     * left in place, so later frames add nothing but the prompt. Input is ignored until the count
     * reaches 0.
     */
    private void drawGameOver(Graphics var1) {
-      if (this.previousState == 30) {
+      if (this.screenTimer == 30) {
          var1.setColor(0);
          var1.fillRect(0, 0, 176, 205);
          var1.drawImage(GameScreen.loadImage("/gameover.png"), 0, 10, Graphics.TOP | Graphics.LEFT);
@@ -198,13 +198,13 @@ private void loadSprites(int var1) {
          }
       }
 
-      if (this.previousState > 0) {
-         --this.previousState;
+      if (this.screenTimer > 0) {
+         --this.screenTimer;
       }
 
-      // Leaving resets stageIndex and re-arms previousState to 30 for the next countdown screen. A
+      // Leaving resets stageIndex and re-arms screenTimer to 30 for the next countdown screen. A
       // qualifying score goes to name entry (state 15), otherwise to state 4.
-      if (this.previousState == 0 && this.keysPressed != 0) {
+      if (this.screenTimer == 0 && this.keysPressed != 0) {
          GameScreen.stageIndex = 0;
          if (GameScreen.score > this.rankScores[4]) {
             this.setState((byte)15);
@@ -213,8 +213,8 @@ private void loadSprites(int var1) {
          }
 
          this.menuIndex = 0;
-         this.previousState = 30;
-      } else if (this.previousState == 1) {
+         this.screenTimer = 30;
+      } else if (this.screenTimer == 1) {
          var1.setColor(16711680);
          // Anchor 17 is TOP | HCENTER.
          var1.drawString(Utils.getText(11), 88, 180, 17);
@@ -227,7 +227,7 @@ private void loadSprites(int var1) {
     * the first frame and its reference dropped right after drawing.
     */
    private void drawStageIntro(Graphics var1) {
-      if (this.previousState == 30) {
+      if (this.screenTimer == 30) {
          this.clearStageImage();
          var1.setColor(0);
          var1.fillRect(0, 0, 176, 205);
@@ -246,15 +246,15 @@ private void loadSprites(int var1) {
          this.coverImage = null;
       }
 
-      --this.previousState;
-      if (this.previousState == 0) {
-         // stageIndex advances before resetGame2, so during play it is one above the value shown
-         // on the card. loadMenuImages relies on this when it indexes shapeTable with stageIndex -
+      --this.screenTimer;
+      if (this.screenTimer == 0) {
+         // stageIndex advances before resetStage, so during play it is one above the value shown
+         // on the card. loadScrollLayers relies on this when it indexes scrollTable with stageIndex -
          // 1.
          ++GameScreen.stageIndex;
-         this.resetGame2();
+         this.resetStage();
          this.startTransition((byte)5);
-         this.previousState = 30;
+         this.screenTimer = 30;
          GameScreen.transforming = false;
       }
 
@@ -264,7 +264,7 @@ private void loadSprites(int var1) {
     * Same flow as drawGameOver, with the win image.
     */
    private void drawWin(Graphics var1) {
-      if (this.previousState == 30) {
+      if (this.screenTimer == 30) {
             var1.setColor(0);
             var1.fillRect(0, 0, 176, 205);
             var1.drawImage(GameScreen.loadImage("/win.png"), 0, 10, Graphics.TOP | Graphics.LEFT);
@@ -277,11 +277,11 @@ private void loadSprites(int var1) {
          }
       }
 
-      if (this.previousState > 0) {
-         --this.previousState;
+      if (this.screenTimer > 0) {
+         --this.screenTimer;
       }
 
-      if (this.previousState == 0 && this.keysPressed != 0) {
+      if (this.screenTimer == 0 && this.keysPressed != 0) {
             GameScreen.stageIndex = 0;
             if (GameScreen.score > this.rankScores[4]) {
                this.setState((byte)15);
@@ -290,8 +290,8 @@ private void loadSprites(int var1) {
             }
 
             this.menuIndex = 0;
-            this.previousState = 30;
-         } else if (this.previousState == 1) {
+            this.screenTimer = 30;
+         } else if (this.screenTimer == 1) {
          var1.setColor(16711680);
          var1.drawString(Utils.getText(11), 88, 180, 17);
       }
@@ -301,7 +301,7 @@ private void loadSprites(int var1) {
    /**
     * Starts a new run. Reached from drawLoading once loading ends.
     */
-   private void handleMenuInput() {
+   private void startRun() {
       this.readyToStart = true;
       GameScreen.player = new Unit(-20, 68);
       GameScreen.lives = Utils.startLives;
@@ -313,7 +313,7 @@ private void loadSprites(int var1) {
    /**
     * Per-stage reset, run from drawStageIntro after stageIndex has advanced.
     */
-   private void resetGame2() {
+   private void resetStage() {
       GameScreen.player.hurtTimer = 40;
       // The player starts at -20 px, off the left edge, in state 5, so it flies in before control
       // is given.
@@ -324,7 +324,7 @@ private void loadSprites(int var1) {
       GameScreen.monsterCount = 0;
       GameScreen.enemyBulletCount = 0;
       GameScreen.bulletCount = 0;
-      this.waveIndex2 = 0;
+      this.waveIndex = 0;
       // A nonzero endDelay makes state 5 act as the fly-in. Once endDelay has counted down at the
       // end of the stage, state 5 is the fly-out.
       this.endDelay = 15;
@@ -349,25 +349,25 @@ private void loadSprites(int var1) {
          GameScreen.effects[var1] = null;
       }
 
-      // tileMap[wave][0][0] is the wave's start delay. Each later row is one spawn entry: [0] is
+      // waves[wave][0][0] is the wave's start delay. Each later row is one spawn entry: [0] is
       // passed to delayFor and addMonster, [1] is how many to spawn, [2] is the second addMonster
       // argument, and an optional [3] is an initial delay in tens of frames.
-      GameScreen.tileMap = Utils.buildShape(GameScreen.stageIndex);
+      GameScreen.waves = Utils.buildWaves(GameScreen.stageIndex);
       byte var2 = 0;
 
       // waveTimers is sized to the longest wave so every wave fits; its row 0 is never used.
-      for(var1 = 0; var1 < GameScreen.tileMap.length; ++var1) {
-         if (GameScreen.tileMap[var1].length > var2) {
-            var2 = (byte)GameScreen.tileMap[var1].length;
+      for(var1 = 0; var1 < GameScreen.waves.length; ++var1) {
+         if (GameScreen.waves[var1].length > var2) {
+            var2 = (byte)GameScreen.waves[var1].length;
          }
       }
 
       this.waveTimers = new byte[var2][3];
-      this.loadWave(this.waveIndex2);
-      // loadMenuImages needs stageIndex of at least 1, because it reads shapeTable[stageIndex -
+      this.loadWave(this.waveIndex);
+      // loadScrollLayers needs stageIndex of at least 1, because it reads scrollTable[stageIndex -
       // 1].
-      this.loadMenuImages();
-      this.releaseImages();
+      this.loadScrollLayers();
+      this.loadBossSprites();
    }
 
    /**
@@ -375,7 +375,7 @@ private void loadSprites(int var1) {
     * a boss, as do stages 1 and 5; stage 0 loads none. Slots 8–10 of bulletSprites are
     * overwritten, not cleared.
     */
-   private void releaseImages() {
+   private void loadBossSprites() {
       this.enemySprites[9] = null;
       this.enemySprites[10] = null;
       this.enemySprites[11] = null;
@@ -398,18 +398,18 @@ private void loadSprites(int var1) {
    }
 
    /**
-    * Each layer row gets x 0, plus y and speed from columns 1–6 of this stage's shapeTable row.
+    * Each layer row gets x 0, plus y and speed from columns 1–6 of this stage's scrollTable row.
     */
-   private void loadMenuImages() {
+   private void loadScrollLayers() {
       this.scrollData[0][0] = 0;
-      this.scrollData[0][1] = Utils.shapeTable[GameScreen.stageIndex - 1][1];
-      this.scrollData[0][2] = Utils.shapeTable[GameScreen.stageIndex - 1][2];
+      this.scrollData[0][1] = Utils.scrollTable[GameScreen.stageIndex - 1][1];
+      this.scrollData[0][2] = Utils.scrollTable[GameScreen.stageIndex - 1][2];
       this.scrollData[1][0] = 0;
-      this.scrollData[1][1] = Utils.shapeTable[GameScreen.stageIndex - 1][3];
-      this.scrollData[1][2] = Utils.shapeTable[GameScreen.stageIndex - 1][4];
+      this.scrollData[1][1] = Utils.scrollTable[GameScreen.stageIndex - 1][3];
+      this.scrollData[1][2] = Utils.scrollTable[GameScreen.stageIndex - 1][4];
       this.scrollData[2][0] = 0;
-      this.scrollData[2][1] = Utils.shapeTable[GameScreen.stageIndex - 1][5];
-      this.scrollData[2][2] = Utils.shapeTable[GameScreen.stageIndex - 1][6];
+      this.scrollData[2][1] = Utils.scrollTable[GameScreen.stageIndex - 1][5];
+      this.scrollData[2][2] = Utils.scrollTable[GameScreen.stageIndex - 1][6];
       this.loadStageImage();
    }
 
@@ -419,27 +419,27 @@ private void loadSprites(int var1) {
    private void loadWave(byte var1) {
       this.spawning = true;
       this.spawnedCount = 0;
-      this.waveSize = (byte)GameScreen.tileMap[var1].length;
+      this.waveSize = (byte)GameScreen.waves[var1].length;
       this.waveTotal = 0;
 
       int var2;
       // Total spawns in the wave; the byte sum wraps past 127.
       for(var2 = 1; var2 < this.waveSize; ++var2) {
-         this.waveTotal = (byte)(this.waveTotal + GameScreen.tileMap[var1][var2][1]);
+         this.waveTotal = (byte)(this.waveTotal + GameScreen.waves[var1][var2][1]);
       }
 
-      this.spawnDelay = GameScreen.tileMap[var1][0][0];
+      this.spawnDelay = GameScreen.waves[var1][0][0];
 
       for(var2 = 1; var2 < this.waveSize; ++var2) {
-         if (GameScreen.tileMap[var1][var2].length == 4) {
+         if (GameScreen.waves[var1][var2].length == 4) {
             // Initial countdown is [3] × 10 frames. This fits a byte only up to 12 (120 frames).
-            this.waveTimers[var2][0] = (byte)(GameScreen.tileMap[var1][var2][3] * 10);
+            this.waveTimers[var2][0] = (byte)(GameScreen.waves[var1][var2][3] * 10);
          } else {
             this.waveTimers[var2][0] = 0;
          }
 
          // Reload delay between spawns for this entry's monster type.
-         this.waveTimers[var2][1] = GameScreen.delayFor(GameScreen.tileMap[var1][var2][0]);
+         this.waveTimers[var2][1] = GameScreen.delayFor(GameScreen.waves[var1][var2][0]);
          this.waveTimers[var2][2] = 0;
       }
 
@@ -648,11 +648,11 @@ private void drawTransform(Graphics var1) {
                GameScreen.monsters[var2] = null;
                --GameScreen.monsterCount;
                // A wave advances only when its last monster dies after spawning has finished. Past
-               // the last wave, waveIndex2 equals tileMap.length.
+               // the last wave, waveIndex equals waves.length.
                if (GameScreen.monsterCount == 0 && !this.spawning) {
-                  ++this.waveIndex2;
-                  if (this.waveIndex2 < GameScreen.tileMap.length) {
-                     this.loadWave(this.waveIndex2);
+                  ++this.waveIndex;
+                  if (this.waveIndex < GameScreen.waves.length) {
+                     this.loadWave(this.waveIndex);
                   }
                }
             } else {
@@ -671,13 +671,13 @@ private void drawTransform(Graphics var1) {
          if (this.spawnDelay == 0) {
             for (int var3 = 1; var3 < this.waveSize; ++var3) {
                if (this.waveTimers[var3][0] == 0) {
-                  if (this.waveTimers[var3][2] < GameScreen.tileMap[this.waveIndex2][var3][1]) {
+                  if (this.waveTimers[var3][2] < GameScreen.waves[this.waveIndex][var3][1]) {
                      // Reloading with r gives one spawn every r + 1 frames; r = 5 spawns every 6
                      // frames.
                      this.waveTimers[var3][0] = this.waveTimers[var3][1];
                      this.waveTimers[var3][2]++;
                      ++this.spawnedCount;
-                     GameScreen.addMonster(GameScreen.tileMap[this.waveIndex2][var3][0], GameScreen.tileMap[this.waveIndex2][var3][2]);
+                     GameScreen.addMonster(GameScreen.waves[this.waveIndex][var3][0], GameScreen.waves[this.waveIndex][var3][2]);
                   }
                } else {
                   this.waveTimers[var3][0]--;
@@ -692,9 +692,9 @@ private void drawTransform(Graphics var1) {
          }
       }
 
-      // After the final wave, endDelay counts down (15 frames from resetGame2) and then sends a
+      // After the final wave, endDelay counts down (15 frames from resetStage) and then sends a
       // controllable player into the state 5 fly-out.
-      if (this.waveIndex2 == GameScreen.tileMap.length) {
+      if (this.waveIndex == GameScreen.waves.length) {
          if (this.endDelay == 0) {
             if (GameScreen.player.state == 4) {
                GameScreen.player.state = 5;
@@ -1128,10 +1128,10 @@ private void drawEnemies(Graphics var1) {
    }
 
    /**
-    * Drops the sprites that resetGame reloads, plus the player and transform sprites, which are
+    * Drops the sprites that reloadSprites reloads, plus the player and transform sprites, which are
     * reloaded on demand.
     */
-   public final void updateGame() {
+   public final void releaseSprites() {
       this.bombSprite = null;
       this.playerImages[0] = null;
       this.superPlayerImages[0] = null;
@@ -1150,9 +1150,9 @@ private void drawEnemies(Graphics var1) {
    }
 
    /**
-    * Reloads the bomb and the nine regular enemy sprites that updateGame drops.
+    * Reloads the bomb and the nine regular enemy sprites that releaseSprites drops.
     */
-   public final void resetGame() {
+   public final void reloadSprites() {
       if (this.firstSelected) {
          this.bombSprite = new FrameSprite("/bomb.png", 6, 0, 0);
       } else {

@@ -13,7 +13,7 @@ public final class Utils
 	 * Sine of 0 to 90 whole degrees scaled by 10000. sin and cos fold every other angle onto it.
 	 */
 	private static final short[] sinTable = new short[] { 0, 175, 349, 524, 698, 872, 1045, 1219, 1392, 1564, 1736, 1908, 2079, 2249, 2419, 2588, 2756, 2924, 3090, 3255, 3420, 3584, 3746, 3907, 4067, 4226, 4384, 4540, 4695, 4848, 5000, 5150, 5299, 5446, 5592, 5736, 5878, 6018, 6156, 6293, 6428, 6561, 6691, 6820, 6947, 7071, 7193, 7314, 7431, 7547, 7660, 7771, 7880, 7986, 8090, 8192, 8290, 8387, 8480, 8572, 8660, 8746, 8829, 8910, 8988, 9063, 9135, 9205, 9272, 9336, 9397, 9455, 9511, 9563, 9612, 9659, 9703, 9744, 9781, 9816, 9848, 9877, 9902, 9925, 9945, 9962, 9976, 9986, 9994, 9998, 10000 };
-	public static final short[][] shapeTable = new short[][] {{0, 0, 1, 0, 2, 0, 3}, {0, 0, 1, 0, 2, 0, 3}, {0, 0, 1, 0, 2, 0, 3}, {0, 0, 1, 0, 2, 0, 3}, {0, 0, 1, 0, 2, 0, 3}};
+	public static final short[][] scrollTable = new short[][] {{0, 0, 1, 0, 2, 0, 3}, {0, 0, 1, 0, 2, 0, 3}, {0, 0, 1, 0, 2, 0, 3}, {0, 0, 1, 0, 2, 0, 3}, {0, 0, 1, 0, 2, 0, 3}};
 
 	/**
 	 * index must lie within strings, and several entries are empty.
@@ -120,7 +120,7 @@ public final class Utils
 	 * Kinds 1 to 5 give a two-part shape and any other kind returns null. In every case last is
 	 * tail[0] minus 12.
 	 */
-	public static byte[][][] buildShape(int kind)
+	public static byte[][][] buildWaves(int kind)
 	{
 		byte[][][] shape = null;
 		byte[] tail = new byte[3];

@@ -30,7 +30,7 @@ public class PlayTest
 		PlayScene s = Phone.play();
 		while (s.spawnDelay > 0) Phone.frames(s, 1);
 		Phone.frames(s, 1);
-		assertEquals(GameScreen.tileMap[0][1][0], GameScreen.monsters[0].unitType);
+		assertEquals(GameScreen.waves[0][1][0], GameScreen.monsters[0].unitType);
 		s.spawnDelay = 1000;
 		java.util.Arrays.fill(GameScreen.monsters, null);
 		GameScreen.monsterCount = 0;
@@ -169,10 +169,10 @@ public class PlayTest
 	/** Plays until this stage's waves are spawned, killing each monster as it comes. */
 	static void clearWaves(PlayScene s)
 	{
-		for (int i = 0; i < 900 && (s.waveIndex2 < 1 || GameScreen.monsterCount == 0); i++)
+		for (int i = 0; i < 900 && (s.waveIndex < 1 || GameScreen.monsterCount == 0); i++)
 		{
 			GameScreen.player.health = 20;
-			if (s.waveIndex2 < 1)
+			if (s.waveIndex < 1)
 				for (int m = 0; m < GameScreen.monsters.length; m++)
 					if (GameScreen.monsters[m] != null) GameScreen.monsters[m].state = 0;
 			Phone.frames(s, 1);
@@ -190,7 +190,7 @@ public class PlayTest
 		assertEquals(1, GameScreen.monsterCount);
 		while (boss.state == 1) GameScreen.damageActor(boss, (byte)100);
 		Phone.frames(s, 51);
-		assertEquals(2, s.waveIndex2);
+		assertEquals(2, s.waveIndex);
 		for (int i = 0; i < 80 && s.state == 5; i++) Phone.frames(s, 1);
 		assertEquals(13, s.state);
 		Phone.frames(s, 12);
@@ -200,8 +200,8 @@ public class PlayTest
 		assertEquals(2, GameScreen.stageIndex);
 
 		GameScreen.stageIndex = 5;
-		GameScreen.tileMap = Utils.buildShape(5);
-		s.waveIndex2 = 2;
+		GameScreen.waves = Utils.buildWaves(5);
+		s.waveIndex = 2;
 		s.spawning = false;
 		for (int i = 0; i < 200 && s.state != 12; i++) Phone.frames(s, 1);
 		assertEquals(12, s.state);

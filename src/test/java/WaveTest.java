@@ -11,14 +11,14 @@ public class WaveTest
 		byte[][] bosses = { { 23, 1, 11 }, { 22, 1, 10 }, { 21, 1, 9 }, { 22, 1, 10 }, { 23, 1, 11 } };
 		for (int kind = 1; kind <= 5; kind++)
 		{
-			byte[][][] shape = Utils.buildShape(kind);
+			byte[][][] shape = Utils.buildWaves(kind);
 			assertEquals(2, shape.length);
 			assertArrayEquals(new byte[] { -2, 20, 0, 1 }, shape[0][2]);
 			assertEquals(30, shape[1][0][0]);
 			assertArrayEquals(bosses[kind - 1], shape[1][1]);
 		}
-		assertNull(Utils.buildShape(0));
-		assertNull(Utils.buildShape(6));
+		assertNull(Utils.buildWaves(0));
+		assertNull(Utils.buildWaves(6));
 	}
 
 	/** One frame in which every live monster is shot down, or none. */
@@ -52,7 +52,7 @@ public class WaveTest
 		assertEquals(40, s.spawnedCount);
 		assertEquals(20, s.waveTimers[1][2]);
 		assertEquals(20, s.waveTimers[2][2]);
-		assertEquals(0, s.waveIndex2);
+		assertEquals(0, s.waveIndex);
 		GameScreen.addMonster(2, (byte)0);
 		GameScreen.addMonster(2, (byte)0);
 		int live = GameScreen.monsterCount;
@@ -63,9 +63,9 @@ public class WaveTest
 				live--;
 			}
 		frame(s, false);
-		assertEquals(0, s.waveIndex2);
+		assertEquals(0, s.waveIndex);
 		frame(s, true);
-		assertEquals(1, s.waveIndex2);
+		assertEquals(1, s.waveIndex);
 		assertEquals(1, s.waveTotal);
 		assertTrue(s.spawning);
 	}

@@ -57,7 +57,7 @@ public final class BonusSprite extends GameObject
 			// box.
 			g.setClip(x / 100, (y - offsetY) / 100, 32, 16);
 			g.setColor((GameScreen.frameCounter % 2) == 0 ? 0xff0000 : 0xffff00);
-			g.drawString(points + "", x / 100, (y - offsetY) / 100, 0x14);
+			g.drawString(points + "", x / 100, (y - offsetY) / 100, Graphics.TOP | Graphics.LEFT);
 		}
 		else sprite.draw(g, x / 100, y / 100);
 	}

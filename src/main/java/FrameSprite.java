@@ -33,7 +33,7 @@ public final class FrameSprite
 		g.setClip(px - offsetX, py - offsetY, frameWidth, frameHeight);
 		// Shifting the image up by frame times frameHeight brings that frame into the clip, with
 		// the anchor offsets placed at (px, py).
-		g.drawImage(image, px - offsetX, py - offsetY - frame * frameHeight, 0x14);
+		g.drawImage(image, px - offsetX, py - offsetY - frame * frameHeight, Graphics.TOP | Graphics.LEFT);
 	}
 
 	public final void draw(Graphics g, int px, int py)
@@ -42,11 +42,11 @@ public final class FrameSprite
 		switch (frameCount)
 		{
 			case 1:
-				g.drawImage(image, px - offsetX, py - offsetY, 0x14);
+				g.drawImage(image, px - offsetX, py - offsetY, Graphics.TOP | Graphics.LEFT);
 				break;
 			default:
 				// Advances one frame per tick of GameScreen.frameCounter.
-				g.drawImage(image, px - offsetX, py - offsetY - GameScreen.frameCounter % frameCount * frameHeight, 0x14);
+				g.drawImage(image, px - offsetX, py - offsetY - GameScreen.frameCounter % frameCount * frameHeight, Graphics.TOP | Graphics.LEFT);
 		}
 	}
 
@@ -56,12 +56,12 @@ public final class FrameSprite
 		switch (frameCount)
 		{
 			case 1:
-				g.drawImage(image, px - offsetX, py - offsetY, 0x14);
+				g.drawImage(image, px - offsetX, py - offsetY, Graphics.TOP | Graphics.LEFT);
 				break;
 			default:
 				// Holds each frame for ticksPerFrame ticks, which must be nonzero. With 3 ticks
 				// and 4 frames, counter 7 shows frame 2.
-				g.drawImage(image, px - offsetX, py - offsetY - GameScreen.frameCounter / ticksPerFrame % frameCount * frameHeight, 0x14);
+				g.drawImage(image, px - offsetX, py - offsetY - GameScreen.frameCounter / ticksPerFrame % frameCount * frameHeight, Graphics.TOP | Graphics.LEFT);
 		}
 	}
 }

@@ -77,8 +77,7 @@ public abstract class GameScreen extends Canvas implements CommandListener, Runn
         this.midlet = midlet;
         backImage = GameScreen.loadImage("/back.png");
         setFullScreenMode(true);
-        // Font constants 0, 0, 8 are FACE_SYSTEM, STYLE_PLAIN and SIZE_SMALL.
-        font = Font.getFont(0, 0, 8);
+        font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         loaded = false;
         soundEnabled = true;
         setState((byte) 3);
@@ -1167,8 +1166,8 @@ public abstract class GameScreen extends Canvas implements CommandListener, Runn
     }
 
     public final void startMusic() {
-        // 400 is Player.STARTED, so an already playing track is not restarted.
-        if (music.getState() != 400) {
+        // An already playing track is not restarted.
+        if (music.getState() != Player.STARTED) {
             try {
                 music.start();
             } catch (MediaException e) {
@@ -1180,7 +1179,7 @@ public abstract class GameScreen extends Canvas implements CommandListener, Runn
         if (music == null) {
             return;
         }
-        if (music.getState() == 400) {
+        if (music.getState() == Player.STARTED) {
             try {
                 this.music.stop();
                 // Rewinding makes the next start begin from the top of the track.

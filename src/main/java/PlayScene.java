@@ -216,8 +216,7 @@ private void loadSprites(int var1) {
          this.screenTimer = 30;
       } else if (this.screenTimer == 1) {
          var1.setColor(16711680);
-         // Anchor 17 is TOP | HCENTER.
-         var1.drawString(Utils.getText(11), 88, 180, 17);
+         var1.drawString(Utils.getText(11), 88, 180, Graphics.TOP | Graphics.HCENTER);
       }
 
    }
@@ -293,7 +292,7 @@ private void loadSprites(int var1) {
             this.screenTimer = 30;
          } else if (this.screenTimer == 1) {
          var1.setColor(16711680);
-         var1.drawString(Utils.getText(11), 88, 180, 17);
+         var1.drawString(Utils.getText(11), 88, 180, Graphics.TOP | Graphics.HCENTER);
       }
 
    }
@@ -776,9 +775,9 @@ private void drawBackground(Graphics var1) {
          }
 
          // the image is drawn twice so the wrap-around seam stays covered
-         var1.drawImage(this.stageImage, this.scrollData[var2][0], this.scrollData[var2][1], 20);
+         var1.drawImage(this.stageImage, this.scrollData[var2][0], this.scrollData[var2][1], Graphics.TOP | Graphics.LEFT);
          if (this.scrollData[var2][0] < 0) {
-            var1.drawImage(this.stageImage, this.scrollData[var2][0] + 176, this.scrollData[var2][1], 20);
+            var1.drawImage(this.stageImage, this.scrollData[var2][0] + 176, this.scrollData[var2][1], Graphics.TOP | Graphics.LEFT);
          }
       }
 
@@ -1004,10 +1003,10 @@ private void drawEnemies(Graphics var1) {
       // Restores the full clip, which Bubble.paint narrows to 8x8.
       var1.setClip(0, 0, 176, 205);
       var1.setColor(4353321);
-      // Score is drawn twice, one pixel apart, as a shadow. Anchor 24 is TOP | RIGHT.
-      var1.drawString("" + GameScreen.score, 150, 2, 24);
+      // Score is drawn twice, one pixel apart, as a shadow.
+      var1.drawString("" + GameScreen.score, 150, 2, Graphics.TOP | Graphics.RIGHT);
       var1.setColor(16776960);
-      var1.drawString("" + GameScreen.score, 151, 2, 24);
+      var1.drawString("" + GameScreen.score, 151, 2, Graphics.TOP | Graphics.RIGHT);
       // When health falls, the bar beyond it shows trailWidth in dark red, shrinking 1 px per frame
       // until it meets health.
       if (GameScreen.trailWidth > healthPixels) {

@@ -4,13 +4,13 @@ public final class BonusSprite extends GameObject
 {
 	public int points;
 	public byte bounceLeft = 0;
-	public int timer;
+	public int exitEdges;
 	
 	public BonusSprite(int startX, int startY, int kind, int value)
 	{
 		x = startX;
 		y = startY;
-		timer = 15;
+		exitEdges = 15;
 		state = 1;
 		// Starts moving horizontally toward the middle, since 8800 is half the 17600 edge used in
 		// update. The vertical direction is random.
@@ -37,14 +37,14 @@ public final class BonusSprite extends GameObject
 				offsetX = 800;
 				offsetY = 800;
 				break;
-			// Kind 4 drifts left, never bounces and has timer 1.
+			// Kind 4 drifts left, never bounces and has exitEdges 1.
 			case 4:
 				offsetX = 500;
 				offsetY = 500;
 				velocityX = -200;
 				velocityY = 0;
 				bounceLeft = 0;
-				timer = 1;
+				exitEdges = 1;
 				break;
 		}
 	}
@@ -109,7 +109,7 @@ public final class BonusSprite extends GameObject
 		}
 		else state = 0;
 
-		if (isOutside(timer)) state = 0;
+		if (isOutside(exitEdges)) state = 0;
 	}
 
 	private boolean applyEffect()

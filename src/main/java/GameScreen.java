@@ -201,9 +201,9 @@ public abstract class GameScreen extends Canvas implements CommandListener, Runn
         return result;
     }
 
-    public static byte delayFor(int keyCode) {
+    public static byte delayFor(int unitType) {
         byte delay = 9;
-        switch (keyCode) {
+        switch (unitType) {
             case -1:
             case -2:
                 delay = 20;
@@ -212,16 +212,16 @@ public abstract class GameScreen extends Canvas implements CommandListener, Runn
     }
 
     /**
-     * A negative type gets a random delay of 0..8. When all 20 slots are taken, the monster is
+     * A negative unitType gets a random type of 0..8. When all 20 slots are taken, the monster is
      * dropped and monsterCount is unchanged.
      */
-    public static void addMonster(int type, byte delay) {
-        if (type < 0) {
-            delay = (byte) (GameScreen.nextRandom() % 9);
+    public static void addMonster(int unitType, byte type) {
+        if (unitType < 0) {
+            type = (byte) (GameScreen.nextRandom() % 9);
         }
         for (int i = 0; i < monsters.length; i++) {
             if (monsters[i] == null) {
-                monsters[i] = new Unit(type, delay);
+                monsters[i] = new Unit(unitType, type);
                 monsterCount++;
                 return;
             }

@@ -39,8 +39,8 @@ public final class PlayScene extends GameScreen {
    public Image bubbleImageC;
    public Bubble[] bubbles = new Bubble[10];
 
-    public PlayScene(GameMIDlet dlet){
-        super(dlet);
+    public PlayScene(GameMIDlet midlet){
+        super(midlet);
     }
 
 /**

@@ -8,7 +8,7 @@ public final class Unit extends GameObject
 {
   public byte unitType;
   public byte shotsLeft;
-  public byte facing;
+  public byte maxShots;
   public byte moveMode;
   public byte hurtTimer;
   public int score;
@@ -22,9 +22,9 @@ public final class Unit extends GameObject
     {
     try
     {
-        // Type 4 starts with facing 0, and shotsLeft is copied from facing, so the random-shot
+        // Type 4 starts with maxShots 0, and shotsLeft is copied from maxShots, so the random-shot
         // branches in update skip it.
-        this.facing = this.type == 4 ? (byte)0 : (byte)1;
+        this.maxShots = this.type == 4 ? (byte)0 : (byte)1;
         this.moveMode = 0;
         int[] data = getUnitStats(this.type);
         // Table values are pixels; times 100 they must fit a short, so entries stay at or below
@@ -90,7 +90,7 @@ public final class Unit extends GameObject
         this.state = 1;
         loadStats();
         this.score = this.health * 10;
-        this.shotsLeft = this.facing;
+        this.shotsLeft = this.maxShots;
         // unitType picks the spawn point and the movement script in update; type only picks the
         // stat tables.
         switch (unitType)
@@ -192,7 +192,7 @@ public final class Unit extends GameObject
             case 1:
                 this.x -= this.velocityX;
                 this.y += this.velocityY;
-                // Random shots are also capped by shotsLeft, copied from facing at spawn.
+                // Random shots are also capped by shotsLeft, copied from maxShots at spawn.
                 if (GameScreen.nextRandom() % 10 == 0) {
                     if (this.shotsLeft > 0)
                     {

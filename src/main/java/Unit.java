@@ -71,7 +71,7 @@ public final class Unit extends GameObject
         loadStats();
         this.state = 5;
         GameScreen.transforming = false;
-        // trailWidth is a byte: health 20 gives 60, and health above 42 no longer fit.
+        // trailWidth is a byte: health 20 gives 60, and health above 42 no longer fits.
         GameScreen.trailWidth = (byte)(this.health * 3);
         GameScreen.bombs = Utils.startBombs;
         GameScreen.respawnTimer = 20;
